@@ -1,0 +1,26 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+import android.content.Intent;
+
+/**
+ * Launches the photo share. A launch failure is reported to native as not completed, so the caller
+ * always gets a reply.
+ */
+final class GameAPIAndroidGLSocialLib$11 implements Runnable {
+  final Intent shareIntent;
+
+  GameAPIAndroidGLSocialLib$11(Intent paramIntent) {
+    this.shareIntent = paramIntent;
+  }
+
+  @Override
+  public void run() {
+    try {
+      GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.shareIntent, 1004);
+      return;
+    }
+    catch (Exception e) {
+      GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("startActivity failed! exception: " + e.toString());
+    }
+  }
+}

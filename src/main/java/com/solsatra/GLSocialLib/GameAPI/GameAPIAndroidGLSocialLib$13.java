@@ -1,0 +1,68 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.model.people.PersonBuffer;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles one page of visible people. It appends each page to s_userData and requests the next
+ * page until no token remains, then sends the whole array once.
+ */
+final class GameAPIAndroidGLSocialLib$13 implements ResultCallback<People.LoadPeopleResult> {
+  GameAPIAndroidGLSocialLib$13() {}
+
+  @Override
+  public void onResult(People.LoadPeopleResult visiblePeopleResult) {
+    ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - onResult");
+    if (!visiblePeopleResult.q_().e()) {
+      ConsoleAndroidGLSocialLib.Log_Major_Error("GetFriends - : " + visiblePeopleResult.q_().toString());
+      // A failure after some pages were collected reports an error. A failure on an empty buffer
+      // is reported as success with an empty array "[]".
+      if (GameAPIAndroidGLSocialLib.s_userData.length() > 0) {
+        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("LoadVisible Failed:" + visiblePeopleResult.q_().toString());
+      } else {
+        GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(GameAPIAndroidGLSocialLib.s_userData.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
+      }
+    } else {
+      ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - onResult - success");
+      PersonBuffer peopleBuffer = visiblePeopleResult.u_();
+      ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.c());
+      try {
+        for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
+          Person p = (Person)localIterator.next();
+          // p is dereferenced here before the null check below, so a null entry throws before it
+          // is skipped.
+          ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.p() + " name = " + p.n());
+          JSONObject playerData = new JSONObject();
+          if (p != null) {
+            playerData.put("id", p.p());
+            playerData.put("name", p.n());
+            if (p.s()) {
+              playerData.put("picture", p.q().f());
+            }
+            GameAPIAndroidGLSocialLib.s_userData.put(playerData);
+          }
+        }
+      } catch (JSONException e) {
+        ConsoleAndroidGLSocialLib.Log_Debug("Exception raised while adding person id's to JSON array: " + e.toString());
+      }
+      // Pagination
+      String nextPageToken = visiblePeopleResult.d();
+      ConsoleAndroidGLSocialLib.Log_Debug("nextPageToken = " + nextPageToken);
+      if (nextPageToken != null)
+        GameAPIAndroidGLSocialLib.GetFriends(nextPageToken);
+      else
+        GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(GameAPIAndroidGLSocialLib.s_userData.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
+      // The buffer is released only after the next page is requested, since the request does not
+      // depend on it.
+      peopleBuffer.d();
+    }
+  }
+}

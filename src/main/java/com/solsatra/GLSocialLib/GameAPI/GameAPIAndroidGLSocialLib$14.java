@@ -1,0 +1,57 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.model.people.PersonBuffer;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the lookup by IDs as a single request. Only the first page is used and any further page
+ * is logged and dropped.
+ */
+final class GameAPIAndroidGLSocialLib$14 implements ResultCallback<People.LoadPeopleResult> {
+  GameAPIAndroidGLSocialLib$14() {}
+
+  @Override
+  public void onResult(People.LoadPeopleResult visiblePeopleResult) {
+    ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - onResult");
+    if (!visiblePeopleResult.q_().e()) {
+      ConsoleAndroidGLSocialLib.Log_Major_Error("Load Failed:" + visiblePeopleResult.q_().toString());
+      GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Load Failed:" + visiblePeopleResult.q_().toString());
+    } else {
+      ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - onResult - success");
+      PersonBuffer peopleBuffer = visiblePeopleResult.u_();
+      ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.c());
+      try {
+        for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
+          Person p = (Person)localIterator.next();
+          ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.p() + " name = " + p.n());
+          JSONObject playerData = new JSONObject();
+          if (p != null) {
+            playerData.put("id", p.p());
+            playerData.put("name", p.n());
+            if (p.s()) {
+              playerData.put("picture", p.q().f());
+            }
+            GameAPIAndroidGLSocialLib.s_userData.put(playerData);
+          }
+        }
+      } catch (JSONException e) {
+        ConsoleAndroidGLSocialLib.Log_Major_Error("Exception raised while adding person id's to JSON array: " + e.toString());
+      }
+      String nextPageToken = visiblePeopleResult.d();
+      if (nextPageToken != null) {
+        ConsoleAndroidGLSocialLib.Log_Major_Error("The number of users exceded the maximum imposed by Google! nextPageToken = " + nextPageToken);
+      }
+      // Sent even when a JSON error cut the loop short, so the array may be partial.
+      GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(GameAPIAndroidGLSocialLib.s_userData.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
+      peopleBuffer.d();
+    }
+  }
+}

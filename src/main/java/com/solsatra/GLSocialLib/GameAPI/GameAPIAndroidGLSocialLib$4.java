@@ -1,0 +1,35 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+import android.widget.RelativeLayout;
+
+import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+
+/**
+ * Moves the existing +1 button. It runs only when signed in, and quietly logs if the button was
+ * never created or shown.
+ */
+final class GameAPIAndroidGLSocialLib$4 implements Runnable {
+  final int left;
+  final int top;
+
+  GameAPIAndroidGLSocialLib$4(int paramInt1, int paramInt2) {
+    this.left = paramInt1;
+    this.top = paramInt2;
+  }
+
+  @Override
+  public void run() {
+    try {
+      if ((GameAPIAndroidGLSocialLib.mHelper != null) && (GameAPIAndroidGLSocialLib.mHelper.isSignedIn()))
+      {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) GameAPIAndroidGLSocialLib.mPlusOneButton.getLayoutParams();
+        layoutParams.leftMargin = this.left;
+        layoutParams.topMargin = this.top;
+        GameAPIAndroidGLSocialLib.sFrameLayout.updateViewLayout(GameAPIAndroidGLSocialLib.mPlusOneButton, layoutParams);
+        return;
+      }
+    } catch (Exception e) {
+      ConsoleAndroidGLSocialLib.Log_Debug("SetPlusOneButtonPosition: ERROR " + e.toString());
+    }
+  }
+}

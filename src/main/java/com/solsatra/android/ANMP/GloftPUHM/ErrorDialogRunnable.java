@@ -1,0 +1,40 @@
+package com.solsatra.android.ANMP.GloftPUHM;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+
+class ErrorDialogRunnable implements Runnable
+{
+    final BrowserWebViewClient outer;
+    final WebView view;
+
+    ErrorDialogRunnable(BrowserWebViewClient outer, WebView view)
+    {
+        this.outer = outer;
+        this.view = view;
+    }
+
+    @Override
+    public void run()
+    {
+        // The failed page is hidden before the dialog appears; builder failures are swallowed,
+        // which leaves the view hidden.
+        view.setVisibility(View.INVISIBLE);
+        try
+        {
+            // languageIndex has to be a valid index into both label arrays.
+            AlertDialog dialog = (new AlertDialog.Builder(outer.browser))
+                    .setPositiveButton(outer.browser.getString(outer.browser.buttonLabelIds[InGameBrowser.languageIndex]),
+                            new ErrorDialogClickListener(this))
+                    .setOnCancelListener(new ErrorDialogCancelListener(this))
+                    .setMessage(outer.browser.getString(outer.browser.errorMessageIds[InGameBrowser.languageIndex])).create();
+
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+        catch (Exception e)
+        {
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.solsatra.android.ANMP.GloftPUHM.GLUtils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.PluginSystem.ActivityPlugin;
+
+/**
+ * Sends a launch event on resume unless onShow ran since the last resume.
+ */
+public class TrackingPlugin implements ActivityPlugin {
+    public boolean shown;
+
+    public TrackingPlugin() {
+        this.shown = false;
+    }
+
+    @Override
+    public boolean onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onHide() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+        // The first resume after onShow only clears shown, so one resume is skipped per onShow.
+        if (!this.shown) {
+            // 17 sets bits 1 and 16 together before the launch event.
+            Tracking.setFlag(17);
+            Tracking.onLaunchGame(2);
+        } else {
+            this.shown = false;
+        }
+    }
+
+    @Override
+    public void onShow(final Activity activity, final ViewGroup group) {
+        this.shown = true;
+    }
+}

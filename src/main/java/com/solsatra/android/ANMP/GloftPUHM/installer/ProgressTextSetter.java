@@ -1,0 +1,32 @@
+package com.solsatra.android.ANMP.GloftPUHM.installer;
+
+import android.widget.TextView;
+
+import com.solsatra.android.ANMP.GloftPUHM.R;
+
+/**
+ * Sets the downloader progress text and makes it visible; a missing view is ignored and any
+ * exception is swallowed.
+ */
+class ProgressTextSetter implements Runnable {
+    final GameInstaller installer;
+    final String text;
+    
+    ProgressTextSetter(GameInstaller gameInstaller, String str) {
+        installer = gameInstaller;
+        text = str;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            TextView textView = (TextView) installer.findViewById(R.id.data_downloader_progress_text);
+            if (textView != null) {
+                // 0 is View.VISIBLE.
+                textView.setVisibility(0);
+                textView.setText(text);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.solsatra.glads;
+
+/**
+ * These values mirror the event and interaction codes written out separately in VASTFullScreen;
+ * the two must be kept in step by hand.
+ */
+public class GLAdsConstants {
+
+    //banner
+    public static int bannerWidth = 320;
+    public static int bannerHeight = 50;
+    //events
+    public static int eventBase = 165062;
+    public static int eventStart = 165063;
+    public static int eventEnd = 165064;
+    public static int eventClose = 165065;
+    public static int eventSkip = 165089;
+    public static int eventDismiss = 165088;
+    public static int eventClick = 165090;
+    /**
+     * Used where no interrupt reason applies.
+     */
+    public static int eventUnset = 0; // empty value
+}

@@ -1,0 +1,20 @@
+package com.solsatra.glads;
+
+final class MRAIDBannerDestroyer implements Runnable {
+    MRAIDBannerDestroyer() {
+    }
+
+    public void run() {
+        try {
+            if (MRAIDBanner.view != null) {
+                // The skip/end event is sent only when a view existed to destroy.
+                MRAIDBanner.sendEvent(TrackingConstants.eventBase, TrackingConstants.eventEnd, TrackingConstants.eventSkip, "0");
+                MRAIDBanner.destroyBanner();
+            }
+        } catch (Exception e) {
+        }
+
+        // Reset even when teardown throws, so the next creation reinitializes.
+        MRAIDBanner.initialized = false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.solsatra.glads;
+
+/**
+ * Single-method callback that delivers one string value.
+ */
+public interface StringCallback {
+    void onStringReceived(String value);
+}

@@ -1,0 +1,37 @@
+package com.solsatra.glads;
+
+/**
+ * Class representing a tracking event
+ */
+class TrackingEvent {
+    public int campaignId;
+    public int eventId;
+    public int interaction;
+    public int interruptReason;
+    public int creativeId;
+    public int locationId;
+    public int timeSpent;
+    public String adType = "";
+    public String additionalParams = "";
+
+    public TrackingEvent() {
+    }
+
+    /**
+     * Produces a semicolon-separated key:value line that ends with a trailing "; ".
+     */
+    @Override
+    public String toString() {
+        String ret;
+        ret = "campaignID:" + campaignId + "; " +
+                "eventID:" + eventId + "; " +
+                "interaction:" + interaction + "; " +
+                "interrupt_reason:" + interruptReason + "; " +
+                "creative_id:" + creativeId + "; " +
+                "location_id:" + locationId + "; " +
+                "time_spent:" + timeSpent + "; " +
+                "ad_type:" + adType + "; " +
+                "additional_params:" + additionalParams + "; ";
+        return ret;
+    }
+}
