@@ -19,18 +19,20 @@ public class PlatformAndroid
     {
         byte[] data = null;
         UrlFetchTask r = new UrlFetchTask(url);
+        // A fresh executor per call, shut down whatever the fetch gives.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try 
         {
-            // A fresh executor per call; it is shut down only on success, so a failed fetch leaves
-            // its thread unterminated.
-            ExecutorService e = Executors.newSingleThreadExecutor();
-            data = (byte[]) e.submit(r).get();
-            e.shutdown();
+            data = (byte[]) executor.submit(r).get();
             
         } 
         catch (Exception e) 
         {
         	data = null;
+        }
+        finally
+        {
+            executor.shutdown();
         }
         
         return data;

@@ -10,11 +10,11 @@ import com.solsatra.GLSocialLib.facebook.FacebookAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.kakao.KakaoAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.renren.RenrenAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
-import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.PluginHost.ActivityPlugin;
+import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.plugins.ActivityPlugin;
 
 /**
  * Routes activity results to the social library that owns each request code and creates all of
- * them in initialize.
+ * them in init.
  */
 public class SocialPlugin implements ActivityPlugin
 {
@@ -33,7 +33,7 @@ public class SocialPlugin implements ActivityPlugin
      * checks.
      */
     @Override
-    public void initialize(Activity activity, ViewGroup parent)
+    public void init(Activity activity, ViewGroup parent)
     {
         facebook = new FacebookAndroidGLSocialLib(activity, activity);
         renren = new RenrenAndroidGLSocialLib(activity);

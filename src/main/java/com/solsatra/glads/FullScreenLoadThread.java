@@ -23,6 +23,8 @@ final class FullScreenLoadThread extends Thread {
         if (GLAds.isNetworkConnected() == false) {
             if (!GLAds.fullScreenLoadCancelled) {
                 if (useNativeCallback) {
+                    // Back to idle first, or every later request would be ignored in state 0.
+                    GLAds.setFullScreenAdState(2, false);
                     try {
                         GLAds.nativeFullScreenAdWillNotDisplayCallback(2);
                     } catch (UnsatisfiedLinkError unsatisfiedLinkError) {

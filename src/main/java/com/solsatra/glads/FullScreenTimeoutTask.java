@@ -19,7 +19,7 @@ final class FullScreenTimeoutTask implements Runnable {
         long l = System.currentTimeMillis();
 
         // wait until the flag is set or the timeout has passed
-        while (!GLAds.fullScreenTimeoutCancelled) {
+        while (!GLAds.fullScreenLoadCancelled) {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException interruptedException) {
@@ -29,7 +29,7 @@ final class FullScreenTimeoutTask implements Runnable {
                 break;
         }
 
-        if (!GLAds.fullScreenTimeoutCancelled) {
+        if (!GLAds.fullScreenLoadCancelled) {
             GLAdFullScreen.destroyFullScreenAd();
             if (!retry) {
                 GLAds.showFullScreenContent(location);

@@ -333,7 +333,7 @@ public class GLAds {
 	 * Renders a set as "[1,2,3]"; the trailing comma is cut off, so an empty set needs the early
 	 * return.
 	 */
-	private static String setToString(Set<Integer> set) {
+	static String setToString(Set<Integer> set) {
 		if (set.size() == 0) return "[]";
 		String s = "[";
 		Iterator<Integer> i = set.iterator();
@@ -589,7 +589,7 @@ public class GLAds {
 	public static void resume() {
 		GLAdBanner.resume();
 		GLAdFullScreen.resume();
-		VASTFullScreen.resume();
+		VASTFullScreen.closeIfOpen();
 		// A pending reset drops in-flight asset downloads before refetching.
 		if (resumePending) {
 			cancelDownloads();
@@ -683,7 +683,7 @@ public class GLAds {
 			// old language.
 			cancelDownloads();
 			langIndex = newLangIndex;
-			new LanguageChangeThread().start();
+			new AdCleanupThread().start();
 		}
 	}
 
@@ -767,6 +767,9 @@ public class GLAds {
 		// Ignored unless idle (2); state 0 is set before the loader thread starts.
 		if (fullScreenAdState == 2) {
 			fullScreenHidden = false;
+			// The loader tests the cancel flag before loadFullScreenAsync resets it, and the last ad
+			// left it set, so a new request clears it here.
+			fullScreenLoadCancelled = false;
 			setFullScreenAdState(0, false);
 			Thread t = new FullScreenLoadThread(location, useNativeCallback);
 			t.start();

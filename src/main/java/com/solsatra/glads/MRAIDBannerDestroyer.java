@@ -8,7 +8,7 @@ final class MRAIDBannerDestroyer implements Runnable {
         try {
             if (MRAIDBanner.view != null) {
                 // The skip/end event is sent only when a view existed to destroy.
-                MRAIDBanner.sendEvent(TrackingConstants.eventBase, TrackingConstants.eventEnd, TrackingConstants.eventSkip, "0");
+                MRAIDBanner.sendEvent(GLAdsConstants.eventBase, GLAdsConstants.eventEnd, GLAdsConstants.eventSkip, "0");
                 MRAIDBanner.destroyBanner();
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solsatra.android.ANMP.GloftPUHM.GLUtils.Device;
 import com.solsatra.android.ANMP.GloftPUHM.GLUtils.Encrypter;
-import com.solsatra.android.ANMP.GloftPUHM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
 import com.solsatra.android.ANMP.GloftPUHM.InGameBrowser;
 import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.AndroidUtils;
 

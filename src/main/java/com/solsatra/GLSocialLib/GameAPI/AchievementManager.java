@@ -13,7 +13,8 @@ import com.google.android.gms.games.achievement.Achievements;
  */
 public class AchievementManager 
 {
-	private static final String GAME_API_RESET_ACHIEVEMENTS = "https://www.googleapis.com/games/v1management/achievements/reset";
+	// A field, not a constant, so that a test can point the reset at a server of its own.
+	static String GAME_API_RESET_ACHIEVEMENTS = "https://www.googleapis.com/games/v1management/achievements/reset";
 	private RestManager mAsyncTask;
 	private static AchievementManager s_instance;
 	

@@ -83,7 +83,7 @@ class BrowserWebViewClient extends WebViewClient
             } else if (url.startsWith("amzn://"))
             {
                 browser.openAmazonUrl(url);
-            } else if (url.contains("www.amazon.com"))
+            } else if (url.contains("www.amazon.com") && !url.startsWith("link:"))
             {
                 InGameBrowser thisObj = browser;
                 String amazonHttp = url.replaceAll("http://", "amzn://");

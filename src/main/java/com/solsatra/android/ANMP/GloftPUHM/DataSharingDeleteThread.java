@@ -2,7 +2,7 @@ package com.solsatra.android.ANMP.GloftPUHM;
 
 import android.net.Uri;
 
-import com.solsatra.android.ANMP.GloftPUHM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
 
 /**
  * Deletes the key from every registered provider. A failure on one provider is ignored and the
@@ -27,9 +27,7 @@ final class DataSharingDeleteThread extends Thread
 			for(int i = 0; i < size; i++){
 				Uri p = Uri.parse("content://"+ DataSharing.authorities.get(i)+"/key/");
 				try {
-					// The key is put straight into the selection string, so a quote in it changes
-					// the clause.
-					SUtils.getContext().getContentResolver().delete(p, "key='" + key + "'", null);
+					SUtils.getContext().getContentResolver().delete(p, "key=?", new String[] { key });
 				} catch (Exception e) {continue;}
 			}
 		}

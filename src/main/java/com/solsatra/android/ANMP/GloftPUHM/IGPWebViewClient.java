@@ -92,7 +92,7 @@ class IGPWebViewClient extends WebViewClient
 			{
 				activity.openAmazonLink(url);
 			}
-			else if (url.contains("www.amazon.com"))
+			else if (url.contains("www.amazon.com") && !url.startsWith("link:"))
 			{
 				// Amazon web links are rewritten to the amzn scheme so they open in its app
 				// handler.

@@ -2,7 +2,7 @@ package com.solsatra.android.ANMP.GloftPUHM;
 
 import android.net.Uri;
 
-import com.solsatra.android.ANMP.GloftPUHM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
 
 /**
  * Serializes writes to the key provider URI of this package through DataSharing.lock.

@@ -95,8 +95,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
             AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
             // 1 << 15 is 0x8000, the value of PendingIntent.FLAG_CANCEL_CURRENT, so any earlier
-            // pending relaunch is replaced by this one.
-            final int flags = 1 << 15;
+            // pending relaunch is replaced by this one; from API 31 the intent must also be immutable.
+            final int flags = (1 << 15) | PendingIntent.FLAG_IMMUTABLE;
 
             Intent intent = getIntent();
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(intent), flags);
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
     {
         // During the splash logo, Back goes to the home screen instead of reaching the game or
         // finishing the activity.
-        if (keyCode == KeyEvent.KEYCODE_BACK && logoView.isShowing)
+        if (keyCode == KeyEvent.KEYCODE_BACK && logoView != null && logoView.isShowing)
         {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);

@@ -69,7 +69,7 @@ public class PopUpWebViewController
 		pageReady = false;
 		loadCompleted = true;						
 		PopUpsBridgeClass.OnErrorMessage(PopUpsManager.PopUpsError.E_UNDEFINED.getCode());
-		if(isShown == true)close();
+		if(isShown == true)close(); else visible = false;
 	}
 	
 	// Intercepts the start of the popup loading 
@@ -230,6 +230,7 @@ public class PopUpWebViewController
 			// if the popup must be shown, some html data must be loaded
 			if (show == true)
 			{						
+				pageLoaded = false;
 				releaseWebView();			
 				createWebView();
 									
@@ -261,6 +262,7 @@ public class PopUpWebViewController
 				{	
 					PopUpsBridgeClass.OnErrorMessage(PopUpsManager.PopUpsError.E_FILE_NOT_VALID.getCode());
 					show = false;
+					visible = false;
 					result = PopUpsManager.PopUpsError.E_FILE_NOT_VALID;
 				}		
 			}

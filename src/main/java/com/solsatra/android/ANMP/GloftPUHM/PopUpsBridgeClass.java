@@ -30,16 +30,16 @@ public class PopUpsBridgeClass
 	 */
 	public static int ShowPopUpsView(String fileURL, String msgID)
 	{
-		PopUpsManager$PopUpsError error = PopUpsManager$PopUpsError.E_UNDEFINED;
+		PopUpsManager.PopUpsError error = PopUpsManager.PopUpsError.E_UNDEFINED;
 		
 		try
 		{
-			FutureTask<PopUpsManager$PopUpsError> future = new FutureTask<PopUpsManager$PopUpsError>(new PopUpsLoadCallable(fileURL, msgID));
+			FutureTask<PopUpsManager.PopUpsError> future = new FutureTask<PopUpsManager.PopUpsError>(new PopUpsLoadCallable(fileURL, msgID));
 			activity.runOnUiThread(future);
 
 			// Any failure, including interruption, leaves the result as E_UNDEFINED, which returns
 			// -1.
-			error = (PopUpsManager$PopUpsError)future.get();
+			error = (PopUpsManager.PopUpsError)future.get();
 		}
 		catch (Exception e)
 		{

@@ -37,14 +37,14 @@ public class PopUpsManager
 
     // Expone metodos necesarios por la implementacion
 
-    public PopUpsManager$PopUpsError showPopUp(boolean fromFile, String path, String msgID)
+    public PopUpsManager.PopUpsError showPopUp(boolean fromFile, String path, String msgID)
     {
-        PopUpsManager$PopUpsError popError = PopUpsManager$PopUpsError.E_UNDEFINED;
+        PopUpsManager.PopUpsError popError = PopUpsManager.PopUpsError.E_UNDEFINED;
 
         // webView is null until init() runs and again after destroy().
         if (getWebView() == null)
         {
-            popError = PopUpsManager$PopUpsError.E_FAILED_TO_CREATE_WEBVIEW;
+            popError = PopUpsManager.PopUpsError.E_FAILED_TO_CREATE_WEBVIEW;
             reportError(popError.getCode());
         } else
         {
@@ -69,7 +69,7 @@ public class PopUpsManager
         // Null arguments are reported as E_UNDEFINED and any previous host is kept.
         if (parentActivity == null || relativeLayout == null)
         {
-            reportError(PopUpsManager$PopUpsError.E_UNDEFINED.getCode());
+            reportError(PopUpsManager.PopUpsError.E_UNDEFINED.getCode());
         } else
         {
             activity = parentActivity;
@@ -111,7 +111,7 @@ public class PopUpsManager
 
     public int getViewState()
     {
-        return (getWebView() != null) ? getWebView().getViewState() : PopUpsManager$ViewState.E_VS_UNDEFINED.getCode();
+        return (getWebView() != null) ? getWebView().getViewState() : PopUpsManager.ViewState.E_VS_UNDEFINED.getCode();
     }
 
     /**
@@ -141,5 +141,44 @@ public class PopUpsManager
     public Activity getActivity()
     {
     	return activity;
+    }
+
+    /**
+     * Codes passed to native code; -1 means no result was produced.
+     */
+    public enum PopUpsError
+    {
+        E_UNDEFINED(-1), E_SUCCESSFUL(0), E_FILE_NOT_VALID(1), E_FILE_DOWNLONDING(2), E_FILE_DOWNLOND_FAILED(3), E_BRIDGE_CLASS_NEVER_INIT(4), E_UNZIP_FAILED(5), E_FAILED_TO_CREATE_WEBVIEW(6);
+
+        private final int code;
+
+        PopUpsError(int code)
+        {
+            this.code = code;
+        }
+
+        public int getCode()
+        {
+            return code;
+        }
+    }
+
+    /**
+     * Codes returned by getViewState; -1 is also used when no web view exists.
+     */
+    public enum ViewState
+    {
+        E_VS_UNDEFINED(-1), E_VS_NOT_DOWNLOAD(0), E_VS_INVISIBLE(1), E_VS_VISIBLE(2);
+        private final int code;
+
+        ViewState(int code)
+        {
+            this.code = code;
+        }
+
+        public int getCode()
+        {
+            return code;
+        }
     }
 }

@@ -29,7 +29,7 @@ final class RewardsFetchRunnable implements Runnable
 		
 		try
 		{
-			response = IGPFreemiumActivity.getHttpResponse("https://ads.example/redir/rewards.php?action=retrieveItems&game_code=" + gameCode + "&game_ver=1.0.4d&lang=" + IGPFreemiumActivity.languageCodes[languageIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getSerial() + "&hdidfv=" + Device.getHDIDFV());
+			response = IGPFreemiumActivity.getHttpResponse(IGPFreemiumActivity.serverUrl + "/redir/rewards.php?action=retrieveItems&game_code=" + gameCode + "&game_ver=1.0.4d&lang=" + IGPFreemiumActivity.languageCodes[languageIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getSerial() + "&hdidfv=" + Device.getHDIDFV());
 			
 			if (response != null)
 			{

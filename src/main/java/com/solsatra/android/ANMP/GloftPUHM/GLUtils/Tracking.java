@@ -3,6 +3,8 @@ package com.solsatra.android.ANMP.GloftPUHM.GLUtils;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
+
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.PluginSystem.ActivityPlugin;
+import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.plugins.ActivityPlugin;
 
 /**
- * Sends a launch event on resume unless onShow ran since the last resume.
+ * Sends a launch event on resume unless init ran since the last resume.
  */
 public class TrackingPlugin implements ActivityPlugin {
     public boolean shown;
@@ -26,7 +26,7 @@ public class TrackingPlugin implements ActivityPlugin {
     }
 
     @Override
-    public void onHide() {
+    public void onStop() {
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TrackingPlugin implements ActivityPlugin {
 
     @Override
     public void onResume() {
-        // The first resume after onShow only clears shown, so one resume is skipped per onShow.
+        // The first resume after init only clears shown, so one resume is skipped per init.
         if (!this.shown) {
             // 17 sets bits 1 and 16 together before the launch event.
             Tracking.setFlag(17);
@@ -46,7 +46,7 @@ public class TrackingPlugin implements ActivityPlugin {
     }
 
     @Override
-    public void onShow(final Activity activity, final ViewGroup group) {
+    public void init(final Activity activity, final ViewGroup group) {
         this.shown = true;
     }
 }

@@ -2,6 +2,8 @@ package com.solsatra.android.ANMP.GloftPUHM.GLUtils;
 
 import android.webkit.WebView;
 
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
+
 final class UserAgentFetcher implements Runnable {
     @Override
     public void run() {

@@ -80,6 +80,12 @@ public class ZipFile {
                 if (!isInsideFolder(baseDir, f)) {
                     continue;
                 }
+                // A folder entry is made as a folder, not as an empty file that later entries
+                // could not be written under.
+                if (entry.isDirectory()) {
+                    f.mkdirs();
+                    continue;
+                }
                 if (entry.getName().endsWith(".so")) {
                     GameInstaller.addNativeLib(entry.getName());
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.solsatra.android.ANMP.GloftPUHM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
 import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.plugins.ActivityPlugin;
 
 import java.lang.reflect.Method;

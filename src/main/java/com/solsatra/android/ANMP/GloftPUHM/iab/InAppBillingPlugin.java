@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.Plugins.ActivityPlugin;
+import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.plugins.ActivityPlugin;
 
 /**
  * Passes activity lifecycle events to the current billing helper. Each forward is skipped when no
@@ -25,8 +25,8 @@ public class InAppBillingPlugin implements ActivityPlugin
     }
 
     /**
-     * On destroy the helper gets onPause. Each of the other lifecycle events is also forwarded to
-     * a different helper method.
+     * On destroy the helper gets onStop, its last hook (it has none for destroy). The other
+     * lifecycle events go to the helper method of the same name.
      */
     @Override
     public void onDestroy()
@@ -34,7 +34,7 @@ public class InAppBillingPlugin implements ActivityPlugin
         BillingPlugin currentHelper = InAppBilling.getInstance().getBillingHelper();
         if (currentHelper != null)
         {
-            currentHelper.onPause();
+            currentHelper.onStop();
         }
     }
     
@@ -43,7 +43,7 @@ public class InAppBillingPlugin implements ActivityPlugin
      * activity's UI thread.
      */
     @Override
-    public void attach(final Activity activity, ViewGroup viewGroup)
+    public void init(final Activity activity, ViewGroup viewGroup)
     {
         InAppBillingPlugin.activity = activity;
         InAppBilling.init(activity);
@@ -73,7 +73,7 @@ public class InAppBillingPlugin implements ActivityPlugin
         BillingPlugin currentHelper = InAppBilling.getInstance().getBillingHelper();
         if (currentHelper != null)
         {
-            currentHelper.onResume();
+            currentHelper.onPause();
         }
     }
     
@@ -83,7 +83,7 @@ public class InAppBillingPlugin implements ActivityPlugin
         BillingPlugin currentHelper = InAppBilling.getInstance().getBillingHelper();
         if (currentHelper != null)
         {
-            currentHelper.onStop();
+            currentHelper.onResume();
         }
     }
     
@@ -93,7 +93,7 @@ public class InAppBillingPlugin implements ActivityPlugin
         BillingPlugin currentHelper = InAppBilling.getInstance().getBillingHelper();
         if (currentHelper != null)
         {
-            currentHelper.onStart();
+            currentHelper.onStop();
         }
     }
     

@@ -1,6 +1,6 @@
 package com.solsatra.android.ANMP.GloftPUHM.installer;
 
-import com.solsatra.android.ANMP.GloftPUHM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
 import com.solsatra.android.ANMP.GloftPUHM.installer.utils.DownloadComponent;
 import com.google.android.vending.licensing.APKExpansionPolicy;
 import com.google.android.vending.licensing.LicenseCheckerCallback;

@@ -34,6 +34,7 @@ class UiStateUpdater implements Runnable {
             // setContentView replaces every view, so all find and set calls below act on fresh
             // widgets and must come after it.
             installer.setContentView(this.resId);
+            boolean entering = this.state != installer.currentViewState;
             // The previous state changes only on a real transition; redrawing the same state keeps
             // the older previous state, which case 4 reads.
             if (this.state != installer.currentViewState) {
@@ -178,7 +179,7 @@ class UiStateUpdater implements Runnable {
                 case 15:
                     // The unsupported-device event is tracked only when entering this state, not
                     // on redraws.
-                    if (this.state != installer.currentViewState) {
+                    if (entering) {
                         Tracker.UnsupportedDeviceTracker();
                     }
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));

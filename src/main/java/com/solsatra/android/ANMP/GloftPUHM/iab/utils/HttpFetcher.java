@@ -2,6 +2,8 @@ package com.solsatra.android.ANMP.GloftPUHM.iab.utils;
 
 import android.os.Build;
 
+import com.solsatra.android.ANMP.GloftPUHM.GLUtils.Device;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -277,6 +279,23 @@ public class SUtils {
 		return context;
 	}
 	
+	/**
+	 * Returns the game's data folder on external storage (internal storage when there is none).
+	 */
+	public static String getSDFolder() {
+		File folder = getContext().getExternalFilesDir(null);
+		return (folder != null ? folder : getContext().getFilesDir()).getAbsolutePath();
+	}
+
+	/**
+	 * Returns 1 when the active connection is wifi, 0 otherwise (mobile or none).
+	 */
+	public static int CheckConnectionType() {
+		ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) ? 1 : 0;
+	}
+
 	/**
 	 * Returns the shared instance, creating it on first use.
 	 * 

@@ -2,6 +2,8 @@ package com.solsatra.android.ANMP.GloftPUHM.iab.utils;
 
 import android.webkit.WebView;
 
+import com.solsatra.android.ANMP.GloftPUHM.GLUtils.Device;
+
 /**
  * Resolves the WebView user agent; a WebView generally has to be created on the UI thread.
  */

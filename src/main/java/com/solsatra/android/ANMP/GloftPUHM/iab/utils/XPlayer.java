@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftPUHM.iab.utils;
 
+import com.solsatra.android.ANMP.GloftPUHM.GLUtils.Device;
 import com.solsatra.android.ANMP.GloftPUHM.R;
 
 /**

@@ -1,0 +1,85 @@
+package com.solsatra.glads;
+
+import java.io.InputStream;
+
+import org.json.JSONArray;
+
+/**
+ * Banners for when no server answers. The server's offline list gives asset ids; each one's HTML
+ * comes from ?ad=banner&offline=1&id=ID and is kept under files/glads/banner/LANG with an index
+ * of the ids kept, and they are shown in turn. Banners shipped in the app's assets
+ * (glads/banner_LANG.html) are the embedded fallback. The full screen manager shares the
+ * storage helpers.
+ */
+public class GLOfflineAdBannerManager {
+    private static volatile int generation = 0;
+    private static volatile int langIndex = 0;
+    private static int next = 0;
+
+    /**
+     * Runs on the caller's thread; a cancel or a language change stops it and keeps the old index.
+     */
+    static void downloadBannersWithIdArray(JSONArray ids, int lang) {
+        int gen;
+        synchronized (GLOfflineAdBannerManager.class) {
+            gen = ++generation;
+        }
+        StringBuilder stored = new StringBuilder();
+        for (int i = 0; i < ids.length(); i++) {
+            if (gen != generation || lang != langIndex) return;
+            if (fetchAsset("banner", ids.optString(i), lang)) stored.append(ids.optString(i)).append(",");
+        }
+        if (gen == generation && lang == langIndex) Utils.writeFile(folder("banner", lang), "ids", stored.toString());
+    }
+
+    static synchronized void cancelCurrentDownloads() {
+        generation++;
+    }
+
+    static void setLangIndex(int lang) {
+        langIndex = lang;
+    }
+
+    static String getContentForBanner(int lang) {
+        return storedContent("banner", lang, next++);
+    }
+
+    static String getContentForEmbeddedBanner(int lang) {
+        return embeddedContent("banner", lang);
+    }
+
+    static String folder(String kind, int lang) {
+        return "/glads/" + kind + "/" + GLAds.languageCodes[lang];
+    }
+
+    /** Fetches and keeps one asset; false when the server gives nothing. */
+    static boolean fetchAsset(String kind, String id, int lang) {
+        String content = GLAds.postForm(GLAds.glAdsBaseUrl + "?ad=" + kind + "&offline=1&id=" + id, GLAds.getEncryptedRequestUrl(), -1);
+        if (content == null || content.length() == 0) return false;
+        Utils.writeFile(folder(kind, lang), id + ".html", content);
+        return true;
+    }
+
+    /** The pick-th kept asset, counting round the index; "" when none is kept. */
+    static String storedContent(String kind, int lang, int pick) {
+        String index = Utils.readFile(folder(kind, lang), "ids");
+        if (index == null || index.length() == 0) return "";
+        String[] ids = index.split(",");
+        String content = Utils.readFile(folder(kind, lang), ids[pick % ids.length] + ".html");
+        return content != null ? content : "";
+    }
+
+    static String embeddedContent(String kind, int lang) {
+        try {
+            InputStream in = Utils.getContext().getAssets().open("glads/" + kind + "_" + GLAds.languageCodes[lang] + ".html");
+            StringBuilder content = new StringBuilder();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) content.append(new String(buf, 0, n, "UTF-8"));
+            in.close();
+            return content.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.solsatra.android.ANMP.GloftPUHM;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Starts MainActivity as the launcher does and answers the installer it asks for (request 100). */
+public final class GameStart
+{
+    private GameStart()
+    {
+    }
+
+    /** MainActivity through create, start and resume: the engine is loaded and the installer requested. */
+    public static ActivityController<MainActivity> launch()
+    {
+        MainActivity.instance = null;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.solsatra.android.ANMP.GloftPUHM", MainActivity.class.getName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    /** Answers the installer request of a launched MainActivity with the given result code. */
+    public static void answerInstaller(MainActivity activity, int resultCode)
+    {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, resultCode, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A launched MainActivity whose installer returned 1: the game has started and every plugin is attached. */
+    public static MainActivity startGame()
+    {
+        MainActivity activity = launch().get();
+        answerInstaller(activity, 1);
+        return activity;
+    }
+}

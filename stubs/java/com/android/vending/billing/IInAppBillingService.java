@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the Play Store's in-app billing service interface (the store's AIDL
+ * com.android.vending.billing.IInAppBillingService, API version 3): the calls GMPUtils and
+ * QueryPurchasesTask make on the bound service. Only an in-process store (StoreService) can be
+ * bound on this machine; a binder of another process has no proxy here and gives null.
+ */
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IInAppBillingService extends IInterface
+{
+    int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
+            throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
+            throws RemoteException;
+
+    abstract class Stub extends Binder implements IInAppBillingService
+    {
+        private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+
+        public Stub()
+        {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /** The service behind a binder handed to onServiceConnected, or null. */
+        public static IInAppBillingService asInterface(IBinder binder)
+        {
+            if (binder == null)
+                return null;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IInAppBillingService ? (IInAppBillingService) local : null;
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return this;
+        }
+    }
+}

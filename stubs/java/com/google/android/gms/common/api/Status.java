@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google Play services' Status: the status code of a service call (0 or less is
+ * success); e() is isSuccess() under the shortened name the callers use.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status
+{
+    private final int statusCode;
+
+    public Status(int statusCode)
+    {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode()
+    {
+        return statusCode;
+    }
+
+    public boolean e()
+    {
+        return statusCode <= 0;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "Status{statusCode=" + statusCode + ", resolution=null}";
+    }
+}

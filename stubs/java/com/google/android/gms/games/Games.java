@@ -1,0 +1,63 @@
+/*
+ * Stand-in for Google Play Games' Games entry class, with the shortened field names the callers
+ * use: n is Players, g is Achievements; Leaderboards and signOut keep their real names.
+ */
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.SignInService;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public final class Games
+{
+    public static final Api<GamesOptions> API = new Api<GamesOptions>("Games.API");
+    public static final Players n = new Players();
+    public static final Achievements g = new Achievements();
+    public static final Leaderboards Leaderboards = new Leaderboards();
+
+    private Games()
+    {
+    }
+
+    /** Signs the player out of Play Games: the service forgets the account. */
+    public static void signOut(GoogleApiClient client)
+    {
+        client.requireConnected(API);
+        SignInService.signOut();
+    }
+
+    public static final class GamesOptions
+    {
+        final boolean showConnectingPopup;
+
+        private GamesOptions(boolean showConnectingPopup)
+        {
+            this.showConnectingPopup = showConnectingPopup;
+        }
+
+        public static Builder builder()
+        {
+            return new Builder();
+        }
+
+        public static final class Builder
+        {
+            private boolean showConnectingPopup = true;
+
+            /** setShowConnectingPopup */
+            public Builder a(boolean show)
+            {
+                showConnectingPopup = show;
+                return this;
+            }
+
+            /** build */
+            public GamesOptions a()
+            {
+                return new GamesOptions(showConnectingPopup);
+            }
+        }
+    }
+}

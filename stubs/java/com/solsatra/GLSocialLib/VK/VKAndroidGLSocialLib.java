@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the game's VK wrapper over the VK sign-in SDK (neither is in this project): it keeps
+ * the game activity and takes the result of the SDK's sign-in screen (request 600), which it records
+ * as the sign-in's last result.
+ */
+package com.solsatra.GLSocialLib.VK;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class VKAndroidGLSocialLib
+{
+    /** "requestCode:resultCode" of the last sign-in screen result, null before one. */
+    public static String lastResult = null;
+
+    private final Activity activity;
+
+    public VKAndroidGLSocialLib(Activity activity, Activity context)
+    {
+        this.activity = activity;
+    }
+
+    public void a(int requestCode, int resultCode, Intent data)
+    {
+        lastResult = requestCode + ":" + resultCode;
+    }
+}
