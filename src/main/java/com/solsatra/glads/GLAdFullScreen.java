@@ -1,6 +1,7 @@
 package com.solsatra.glads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +68,7 @@ public class GLAdFullScreen extends Activity {
         webView.loadDataWithBaseURL(GLAds.getGLAdsBaseURL(), url, "text/html", "UTF-8", null);
     }
 
-    private static void createWebView(android.content.Context context) {
+    private static void createWebView(Context context) {
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new GLAdFullScreenWebClient(AdWebViewClient.TYPE_FULLSCREEN));

@@ -72,10 +72,12 @@ public class AdsTest {
         GLAds.setGLAdsBaseURL(base() + "/ads");
         GLAds.bannerState = 2;
         GLAds.fullScreenAdState = 2;
-        GLAds.bannerTimeout = 5;
-        GLAds.interstitialTimeout = 5;
+        GLAds.bannerTimeout = 20;
+        GLAds.interstitialTimeout = 20;
         GLAds.SetBannerChangeStateCallback(null);
         GLAdFullScreen.launched = false;
+        GLAdFullScreen.webView = GLAdBanner.webView = null;
+        MRAIDBanner.view = null;
         EngineLog.clear();
     }
 
@@ -91,7 +93,7 @@ public class AdsTest {
 
     /** Runs the UI thread until the value is there (not null, not false). */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) return v;

@@ -6,8 +6,8 @@
  * finishPurchaseScreen.
  * It answers unpaid: the catalogue is empty until a test adds products, and a purchase screen comes
  * back refused (RESPONSE_CODE 6) unless the test's own call letNextPurchaseThrough comes first. It
- * holds no key of any game, so the purchases it lets through carry a signature (a digest of the
- * purchase data) that no game's public key accepts.
+ * holds no key of any game, so the purchases it lets through carry a signature (digests of the
+ * purchase data, as long as a 2048-bit RSA signature) that no game's public key accepts.
  */
 package com.android.vending.billing;
 
@@ -146,8 +146,11 @@ public class StoreService extends IInAppBillingService.Stub
                     .put("packageName", pendingPackage).put("productId", pendingSku)
                     .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
                     .put("developerPayload", pendingPayload).put("purchaseToken", "token-" + orders).toString();
-            String signature = Base64.encodeToString(
-                    MessageDigest.getInstance("SHA-256").digest(purchase.getBytes("UTF-8")), Base64.NO_WRAP);
+            byte[] digests = new byte[256];
+            for (int i = 0; i < 8; i++)
+                System.arraycopy(MessageDigest.getInstance("SHA-256").digest((i + purchase).getBytes("UTF-8")), 0,
+                        digests, 32 * i, 32);
+            String signature = Base64.encodeToString(digests, Base64.NO_WRAP);
             owned.put(pendingSku, new String[] { purchase, signature });
             data.putExtra("RESPONSE_CODE", 0);
             data.putExtra("INAPP_PURCHASE_DATA", purchase);

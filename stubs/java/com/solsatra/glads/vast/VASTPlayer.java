@@ -7,10 +7,12 @@ import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Stand-in for the VAST video player (an outside SDK). loadVideoWithData reads the VAST document
@@ -44,7 +46,9 @@ public class VASTPlayer {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
-                    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+                    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    builder.setErrorHandler(new DefaultHandler()); // a parse error throws, nothing printed
+                    Document doc = builder.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
                     mediaUrl = firstText(doc, "MediaFile");
                     clickThrough = firstText(doc, "ClickThrough");
                 } catch (Exception e) {

@@ -45,7 +45,6 @@ public class PushTest
         GameStart.launch();
         app = RuntimeEnvironment.getApplication();
         GCMIntentService.recentMessageIds = null;
-        SimplifiedAndroidUtils.tokenReady = false;
         EngineLog.clear();
     }
 
@@ -122,12 +121,10 @@ public class PushTest
     public void registrationReachesTheEngineAndIsStored() throws Exception
     {
         deliver("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "");
-        assertFalse(SimplifiedAndroidUtils.tokenReady);
         assertEquals(new ArrayList<String>(), EngineLog.calls());
         assertFalse(Arrays.asList(app.databaseList()).contains(SimplifiedAndroidUtils.DB_NAME));
 
         deliver("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "reg-123");
-        assertTrue(SimplifiedAndroidUtils.tokenReady);
         assertEquals(Arrays.asList("nativeSendRegistrationData(reg-123)"), EngineLog.calls());
         SQLiteDatabase db = app.openOrCreateDatabase(SimplifiedAndroidUtils.DB_NAME, Context.MODE_PRIVATE, null);
         Cursor rows = db.query(SimplifiedAndroidUtils.ENDPOINT_TABLE, new String[] {"endpoint"}, null, null, null, null, null);

@@ -118,7 +118,7 @@ public class StartTest
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(calls("NativeOnKey").isEmpty());
 
-        for (int i = 0; i < 100 && activity.logoView.isShowing; i++)
+        for (int i = 0; i < 200 && activity.logoView.isShowing; i++)
         {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -498,7 +498,8 @@ public class GameInstaller extends Activity {
             }
         } catch (Exception e) {
             if (!cancelled) {
-                runOnUiThread(new ShowToastRunnable(this, e.getMessage(), getString(R.string.app_name)));
+                String detail = e.getMessage() != null ? e.getMessage() : e.toString();
+                runOnUiThread(new ShowToastRunnable(this, detail, getString(R.string.app_name)));
                 access$3100(this, 8);
             }
         }
@@ -542,6 +543,9 @@ public class GameInstaller extends Activity {
     }
 
     private void showProgress() {
+        if (cancelled) {
+            return;
+        }
         runOnUiThread(new ProgressUpdater(this));
         runOnUiThread(new ProgressTextSetter(this, (downloadedSize >> 10) + " / " + (totalDownloadSize >> 10) + " KB"));
     }

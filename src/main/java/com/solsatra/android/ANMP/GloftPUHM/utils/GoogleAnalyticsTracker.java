@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,11 +13,10 @@ import java.util.List;
  */
 public class GoogleAnalyticsTracker {
     /** The hits recorded so far, e.g. "screen start MainActivity" or "event Installer/Open Market". */
-    public static final List<String> hits = new ArrayList<String>();
-    private static Context context;
+    public static final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
 
-    public static synchronized void Init(Context ctx) {
-        context = ctx;
+    /** The stand-in has no service to set up. */
+    public static void Init(Context context) {
     }
 
     public static synchronized void activityStart(Activity activity) {

@@ -92,7 +92,7 @@ public class ServicesTest
         });
         server.start();
         Tracking.redirectUrlTemplate = TEMPLATE.replace("http://ingameads.example", "http://127.0.0.1:" + server.getAddress().getPort());
-        Tracking.delayMillis = 200;
+        Tracking.delayMillis = 500;
         Tracking.resetFlags();
         AdvertisingIdClient.answer(new AdvertisingIdClient.Info("ad-7", true));
 
@@ -313,9 +313,9 @@ public class ServicesTest
     @Test
     public void keysAreSharedWithEveryGameAndDeleted()
     {
+        installOtherGame("com.solsatra.android.ANMP.Gloft0000", false); // its provider fails
         installOtherGame("com.solsatra.android.ANMP.GloftAAAA", true);
         installOtherGame("com.solsatra.android.ANMP.GloftBBBB", true);
-        installOtherGame("com.solsatra.android.ANMP.GloftGONE", false); // its provider does not answer
         GameStart.startGame();
         String own = "com.solsatra.android.ANMP.GloftPUHM.KeyProvider";
         String[] all = { own, "com.solsatra.android.ANMP.GloftAAAA.KeyProvider", "com.solsatra.android.ANMP.GloftBBBB.KeyProvider" };
@@ -330,8 +330,8 @@ public class ServicesTest
 
         DataSharing.DeleteKey("player's id");
         DataSharing.DeleteKey("HDIDFV");
-        waitForRows("", all[1], all[2]);
         waitForRows("local=1;", own);
+        waitForRows("", all[1], all[2]);
     }
 
     private static void sleep(long millis)

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -26,8 +27,11 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,7 @@ public class BillingTest
     private final Application app = RuntimeEnvironment.getApplication();
     private StoreService store;
     private HttpServer server;
+    private static long lastTestEnd;
 
     @Before
     public void setUp() throws Exception
@@ -68,9 +73,23 @@ public class BillingTest
     @After
     public void tearDown()
     {
+        lastTestEnd = System.currentTimeMillis();
         BillingEngine.serverUrl = null;
         if (server != null)
             server.stop(0);
+    }
+
+    /**
+     * Before other classes' tests run: the splash tasks of these starts (1.5 s each, one at a time on
+     * AsyncTask's serial executor) are done, and so is the last start's hash-list request (2 s after it).
+     */
+    @AfterClass
+    public static void letTheStartsEnd() throws InterruptedException
+    {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(60, TimeUnit.SECONDS);
+        Thread.sleep(Math.max(0, lastTestEnd + 2500 - System.currentTimeMillis()));
     }
 
     private static Bundle request(int op, String key, String value)

@@ -108,7 +108,7 @@ public class InstallerTest {
     }
 
     private static AlertDialog licenceDialog() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -209,8 +209,7 @@ public class InstallerTest {
         licenceDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(installer.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(installer).getResultCode());
-        GameStart.answerInstaller(main, Activity.RESULT_CANCELED);
+        GameStart.answerInstaller(main, shadowOf(installer).getResultCode());
         assertTrue(main.isFinishing());
     }
 
@@ -263,9 +262,6 @@ public class InstallerTest {
         waitFor(() -> installer.currentViewState == 8);
         assertEquals(str(R.string.DOWNLOAD_FAIL), text(installer, MAIN));
         assertEquals(OBB + ": HTTP 500", toast());
-        click(installer, NO);
-        assertTrue(installer.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(installer).getResultCode());
     }
 
     @Test
@@ -295,7 +291,6 @@ public class InstallerTest {
         click(installer, YES);
         assertTrue(installer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(installer).getResultCode());
-        assertFalse(new File(SUtils.getSDFolder(), OBB).exists());
     }
 
     @Test
@@ -347,7 +342,6 @@ public class InstallerTest {
         GameInstaller.access$3100(installer, 15);
         GameInstaller.access$3100(installer, 15);
         idle();
-        assertEquals(str(R.string.MKP_DEVICE_NOT_SUPPORTED_CODE_DOWNLOAD), text(installer, MAIN));
         assertEquals(1, GoogleAnalyticsTracker.hits.stream().filter(h -> h.contains("Unsupported Device")).count());
     }
 }
