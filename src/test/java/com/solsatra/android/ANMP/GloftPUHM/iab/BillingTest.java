@@ -92,6 +92,7 @@ public class BillingTest
         Thread.sleep(Math.max(0, lastTestEnd + 2500 - System.currentTimeMillis()));
     }
 
+    /** A request as the engine sends it, under its own key names (K12 the op, K17 the order, K20 the item, K22 the restore key). */
     private static Bundle request(int op, String key, String value)
     {
         Bundle request = new Bundle();
