@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts MainActivity as the launcher does and answers the installer it asks for (request 100). */
 public final class GameStart
@@ -21,6 +23,8 @@ public final class GameStart
     public static ActivityController<MainActivity> launch()
     {
         MainActivity.instance = null;
+        // Each start's splash task runs on its own thread, not queued behind earlier tests' splash tasks.
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.solsatra.android.ANMP.GloftPUHM", MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();

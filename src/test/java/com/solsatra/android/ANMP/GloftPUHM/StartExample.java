@@ -57,6 +57,7 @@ public class StartExample
         SystemClock.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         print("MainActivity, after the splash logo", main);
+        System.out.println("logo showing: " + main.logoView.isShowing);
     }
 
     private static void print(String title, Activity activity)
@@ -64,7 +65,7 @@ public class StartExample
         System.out.println("== " + title + " shows:");
         printView(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing())
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity)
         {
             System.out.println("  dialog:");
             printView(dialog.getWindow().getDecorView(), "    ");

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -27,8 +26,6 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -79,16 +76,10 @@ public class BillingTest
             server.stop(0);
     }
 
-    /**
-     * Before other classes' tests run: the splash tasks of these starts (1.5 s each, one at a time on
-     * AsyncTask's serial executor) are done, and so is the last start's hash-list request (2 s after it).
-     */
+    /** Before other classes' tests run, the last start's hash-list request (2 s after it) is done. */
     @AfterClass
     public static void letTheStartsEnd() throws InterruptedException
     {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(60, TimeUnit.SECONDS);
         Thread.sleep(Math.max(0, lastTestEnd + 2500 - System.currentTimeMillis()));
     }
 
