@@ -19,20 +19,18 @@ public class PlatformAndroid
     {
         byte[] data = null;
         UrlFetchTask r = new UrlFetchTask(url);
-        // A fresh executor per call, shut down whatever the fetch gives.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
         try 
         {
-            data = (byte[]) executor.submit(r).get();
+            // A fresh executor per call; it is shut down only on success, so a failed fetch leaves
+            // its thread unterminated.
+            ExecutorService e = Executors.newSingleThreadExecutor();
+            data = (byte[]) e.submit(r).get();
+            e.shutdown();
             
         } 
         catch (Exception e) 
         {
         	data = null;
-        }
-        finally
-        {
-            executor.shutdown();
         }
         
         return data;

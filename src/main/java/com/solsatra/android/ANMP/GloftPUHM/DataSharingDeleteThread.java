@@ -27,7 +27,9 @@ final class DataSharingDeleteThread extends Thread
 			for(int i = 0; i < size; i++){
 				Uri p = Uri.parse("content://"+ DataSharing.authorities.get(i)+"/key/");
 				try {
-					SUtils.getContext().getContentResolver().delete(p, "key=?", new String[] { key });
+					// The key is put straight into the selection string, so a quote in it changes
+					// the clause.
+					SUtils.getContext().getContentResolver().delete(p, "key='" + key + "'", null);
 				} catch (Exception e) {continue;}
 			}
 		}

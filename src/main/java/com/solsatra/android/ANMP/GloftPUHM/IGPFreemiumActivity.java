@@ -31,13 +31,13 @@ public class IGPFreemiumActivity extends Activity
 
 	int languageIndex = 0;
 
-	// The error dialog's texts, indexed by languageIndex.
-	int[] okButtonTextIds = { R.string.igp_ok_en, R.string.igp_ok_fr, R.string.igp_ok_de, R.string.igp_ok_it, R.string.igp_ok_es,
+	// The error dialog's texts, indexed by languageIndex (the in-game browser's too).
+	static final int[] okButtonTextIds = { R.string.igp_ok_en, R.string.igp_ok_fr, R.string.igp_ok_de, R.string.igp_ok_it, R.string.igp_ok_es,
 			R.string.igp_ok_jp, R.string.igp_ok_kr, R.string.igp_ok_zh, R.string.igp_ok_bz, R.string.igp_ok_ru, R.string.igp_ok_tr,
 			R.string.igp_ok_ar, R.string.igp_ok_th, R.string.igp_ok_id, R.string.igp_ok_vi, R.string.igp_ok_zt, R.string.igp_ok_cz,
 			R.string.igp_ok_da, R.string.igp_ok_nl, R.string.igp_ok_et, R.string.igp_ok_fi, R.string.igp_ok_pl, R.string.igp_ok_pt,
 			R.string.igp_ok_ro, R.string.igp_ok_se };
-	int[] errorMessageIds = { R.string.igp_error_en, R.string.igp_error_fr, R.string.igp_error_de, R.string.igp_error_it,
+	static final int[] errorMessageIds = { R.string.igp_error_en, R.string.igp_error_fr, R.string.igp_error_de, R.string.igp_error_it,
 			R.string.igp_error_es, R.string.igp_error_jp, R.string.igp_error_kr, R.string.igp_error_zh, R.string.igp_error_bz,
 			R.string.igp_error_ru, R.string.igp_error_tr, R.string.igp_error_ar, R.string.igp_error_th, R.string.igp_error_id,
 			R.string.igp_error_vi, R.string.igp_error_zt, R.string.igp_error_cz, R.string.igp_error_da, R.string.igp_error_nl,

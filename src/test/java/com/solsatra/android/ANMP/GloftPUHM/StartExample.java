@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartExample
 {
     @Test
-    public void start()
+    public void start() throws InterruptedException
     {
         EngineLog.clear();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -45,7 +44,7 @@ public class StartExample
         Activity screen = Robolectric.buildActivity(GameInstaller.class, installer.intent).setup().get();
         for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++)
         {
-            SystemClock.sleep(100);
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         print("GameInstaller", screen);
@@ -54,10 +53,9 @@ public class StartExample
         shadowOf(main).receiveResult(installer.intent, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
         print("MainActivity, game started", main);
-        SystemClock.sleep(2000);
+        Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         print("MainActivity, after the splash logo", main);
-        System.out.println("logo showing: " + main.logoView.isShowing);
     }
 
     private static void print(String title, Activity activity)

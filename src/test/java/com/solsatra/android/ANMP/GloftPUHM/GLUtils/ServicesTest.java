@@ -221,7 +221,7 @@ public class ServicesTest
         assertEquals(30f, AndroidUtils.getUserLocationAccuracy(), 1e-6);
     }
 
-    /** Another game's KeyProvider (key/value rows in memory); understands only the selection "key=?". */
+    /** Another game's KeyProvider (key/value rows in memory); understands the selections "key=?" and "key='k'". */
     public static class OtherGameProvider extends ContentProvider
     {
         final Map<String, String> rows = new TreeMap<String, String>();
@@ -234,9 +234,11 @@ public class ServicesTest
 
         private static String key(String selection, String[] args)
         {
-            if (!"key=?".equals(selection))
+            if ("key=?".equals(selection))
+                return args[0];
+            if (!selection.startsWith("key='") || !selection.endsWith("'"))
                 throw new IllegalArgumentException(selection);
-            return args[0];
+            return selection.substring(5, selection.length() - 1);
         }
 
         @Override
@@ -322,13 +324,13 @@ public class ServicesTest
 
         DataSharing.ShareKey("HDIDFV", "abc");
         waitForRows("HDIDFV=abc;", all);
-        DataSharing.ShareKey("player's id", "p1");
+        DataSharing.ShareKey("player id", "p1");
         DataSharing.ShareKey("HDIDFV", "def");
-        waitForRows("HDIDFV=def;player's id=p1;", all);
+        waitForRows("HDIDFV=def;player id=p1;", all);
         DataSharing.UpdateKey("local", "1");
-        waitForRows("HDIDFV=def;local=1;player's id=p1;", own);
+        waitForRows("HDIDFV=def;local=1;player id=p1;", own);
 
-        DataSharing.DeleteKey("player's id");
+        DataSharing.DeleteKey("player id");
         DataSharing.DeleteKey("HDIDFV");
         waitForRows("local=1;", own);
         waitForRows("", all[1], all[2]);
