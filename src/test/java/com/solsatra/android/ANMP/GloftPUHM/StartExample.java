@@ -53,8 +53,11 @@ public class StartExample
         shadowOf(main).receiveResult(installer.intent, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
         print("MainActivity, game started", main);
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && main.logoView.isShowing; i++)
+        {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         print("MainActivity, after the splash logo", main);
     }
 

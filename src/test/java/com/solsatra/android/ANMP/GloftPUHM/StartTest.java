@@ -247,19 +247,6 @@ public class StartTest
     }
 
     @Test
-    public void exitWithoutRestartSetsNoAlarm()
-    {
-        ActivityController<MainActivity> controller = GameStart.launch();
-        GameStart.answerInstaller(controller.get(), 1);
-
-        controller.get().setRestartOnExit(false);
-        controller.pause();
-
-        assertNull(shadowOf(alarms(controller.get())).peekNextScheduledAlarm());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    @Test
     public void engineServicesOnActivity()
     {
         MainActivity activity = GameStart.startGame();

@@ -113,9 +113,6 @@ public class GameInstaller extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SUtils.getContext() == null) {
-            SUtils.setContext(getApplicationContext());
-        }
         LIBS_PATH = getDir("libs", MODE_PRIVATE).getAbsolutePath() + "/";
         dataFolder = SUtils.getSDFolder();
         TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -342,7 +339,8 @@ public class GameInstaller extends Activity {
                 }
                 break;
             case 21:
-                setResult(installerState == 29 ? RESULT_CANCELED : 1);
+                // Only verified data starts the game: state 21 is also the screen error path's fallback.
+                setResult(installerState == 41 ? 1 : RESULT_CANCELED);
                 finish();
                 break;
             default:
@@ -484,6 +482,9 @@ public class GameInstaller extends Activity {
                     return;
                 }
                 downloadFile(component);
+            }
+            if (cancelled) {
+                return;
             }
             Thread finisher = new DownloadFinishThread(this);
             finisher.start();

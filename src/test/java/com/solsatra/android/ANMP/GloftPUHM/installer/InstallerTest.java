@@ -285,9 +285,13 @@ public class InstallerTest {
         click(installer, NO);
         assertEquals(5, installer.currentViewState);
         click(installer, CANCEL);
-        click(installer, YES);
-        assertEquals(str(R.string.DOWNLOAD_ANYTIME_MESSAGE), text(installer, MAIN));
+        long before = installer.downloadedSize;
         release.countDown();
+        waitFor(() -> installer.downloadedSize > before); // the worker now waits for the answer
+        click(installer, YES);
+        Thread.sleep(300);
+        idle();
+        assertEquals(str(R.string.DOWNLOAD_ANYTIME_MESSAGE), text(installer, MAIN));
         click(installer, YES);
         assertTrue(installer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(installer).getResultCode());
