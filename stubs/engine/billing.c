@@ -4,10 +4,9 @@
  * "nativeSendData(key=value, ...)" with the request's keys sorted and byte arrays shown as text.
  * Answers (a new Bundle, "R"):
  *  - "O"=0, index "I": the string table. Its names are the engine's own, "K<I>"; nothing is
- *    decoded. Entries that must name something outside the engine give that thing's name:
- *    1 the store's product details list key ("DETAILS_LIST"), 118 the game server URL (the test's
- *    setting com.solsatra.engine.BillingEngine.serverUrl, "" when unset) and 136 the engine's
- *    verification entry point, nativeSendData (with "O"=5, index 122: its class, InAppBilling).
+ *    decoded, so what the game looks up under a hidden name (the store's details list, the
+ *    verification entry point) is not found. Only 118, the game server URL, is a setting: the
+ *    test's com.solsatra.engine.BillingEngine.serverUrl ("" when unset).
  *  - "O"=14: the store catalogue, two items ("item1", "item2") sold as store products
  *    "sku.item1", "sku.item2" (their billing method attribute K52).
  *  - op 22 (under the op key K12, no "O"): verification of the game server's signed hash list.
@@ -121,18 +120,12 @@ JNIEXPORT jobject JNICALL APP(iab_InAppBilling_nativeSendData)(JNIEnv *env, jcla
 
     if (op == 0)
     {
-        if (index == 1)
-            snprintf(text, sizeof text, "DETAILS_LIST");
-        else if (index == 118)
+        if (index == 118)
             serverUrl(env, text, sizeof text);
-        else if (index == 136)
-            snprintf(text, sizeof text, "nativeSendData");
         else
             snprintf(text, sizeof text, "K%d", index);
         return answer(env, request, text, 0, 1);
     }
-    if (op == 5 && index == 122)
-        return answer(env, request, "com.solsatra.android.ANMP.GloftPUHM.iab.InAppBilling", 0, 1);
     if (op == 14)
         return answer(env, request, INVENTORY, 0, 1);
     if (op == 22)

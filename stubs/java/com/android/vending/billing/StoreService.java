@@ -31,6 +31,9 @@ public class StoreService extends IInAppBillingService.Stub
     public static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     public static final String STORE_PACKAGE = "com.android.vending";
 
+    /** The key the details list is answered under: the store's own, unless a test names it as the game looks it up. */
+    public String detailsKey = "DETAILS_LIST";
+
     private final Context context;
     private final Map<String, JSONObject> catalogue = new LinkedHashMap<String, JSONObject>();
     private final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
@@ -79,7 +82,7 @@ public class StoreService extends IInAppBillingService.Stub
             if (catalogue.containsKey(sku))
                 details.add(catalogue.get(sku).toString());
         reply.putInt("RESPONSE_CODE", 0);
-        reply.putStringArrayList("DETAILS_LIST", details);
+        reply.putStringArrayList(detailsKey, details);
         return reply;
     }
 

@@ -49,8 +49,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         }
     }
 
-    public static final int CLIENT_GAMES = GameAPIAndroidGLSocialLib.CLIENT_GAMES;
-    public static final int CLIENT_PLUS = GameAPIAndroidGLSocialLib.CLIENT_PLUS;
     static final int RC_RESOLVE = GameAPIAndroidGLSocialLib.FAILED_SIGN_IN;
 
     /** Whether onStart signs in silently; the game sets it from the engine before each init. */
@@ -107,11 +105,11 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             mGoogleApiClient.disconnect();
         }
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mActivity, this, this);
-        if ((mRequestedClients & CLIENT_GAMES) != 0)
+        if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_GAMES) != 0)
         {
             builder.addApi(Games.API, mGamesApiOptions);
         }
-        if ((mRequestedClients & CLIENT_PLUS) != 0)
+        if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_PLUS) != 0)
         {
             builder.addApi(Plus.API, mPlusApiOptions);
         }
@@ -190,11 +188,11 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             ConsoleAndroidGLSocialLib.Log_Debug("GameHelper: signOut while disconnected, ignored");
             return;
         }
-        if ((mRequestedClients & CLIENT_PLUS) != 0)
+        if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_PLUS) != 0)
         {
             Plus.clearDefaultAccount(mGoogleApiClient);
         }
-        if ((mRequestedClients & CLIENT_GAMES) != 0)
+        if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_GAMES) != 0)
         {
             Games.signOut(mGoogleApiClient);
         }
@@ -213,6 +211,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         {
             // the resume check finishes the sign-in once the services are back
             mAttempting = false;
+            mConnectionResult = null;
             return;
         }
         if (responseCode == Activity.RESULT_OK || responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED)

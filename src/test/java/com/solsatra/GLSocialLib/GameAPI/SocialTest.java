@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.SignInService;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.plus.PlusOneButton;
@@ -28,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +134,24 @@ public class SocialTest
         assertEquals(list("nativeGameAPILoginFailed()", "nativeGameAPIDidNotComplete(Sign In Failed!)"),
                 answer(9001, GamesActivityResultCodes.RESULT_SIGN_IN_FAILED));
         assertTrue(GameAPIAndroidGLSocialLib.GetGameHelper().hasSignInError());
+    }
+
+    @Test
+    public void signInFinishedWhenTheGameResumesAfterTheServicesInstall()
+    {
+        SignInService.availability = ConnectionResult.SERVICE_MISSING;
+        init();
+        GameAPIAndroidGLSocialLib.ConnectToService();
+        calls();
+        assertEquals(SignInService.ACTION_INSTALL, shadowOf(game).peekNextStartedActivityForResult().intent.getAction());
+        SignInService.availability = ConnectionResult.SUCCESS;
+        SignInService.signIn("p1", "Ann", null);
+        answer(9001, Activity.RESULT_OK);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        List<String> calls = calls();
+        assertTrue(calls.toString(), calls.containsAll(list("nativeGameAPIComplete()", "nativeSignInSucceeded(true)")));
+        assertTrue(GameAPIAndroidGLSocialLib.IsLoggedIn());
     }
 
     @Test
@@ -262,7 +284,7 @@ public class SocialTest
     @Test
     public void resetThroughRestServer() throws Exception
     {
-        List<String> seen = new ArrayList<String>();
+        List<String> seen = new CopyOnWriteArrayList<String>();
         HttpServer ok = serve(200, "{\"kind\":\"reset\"}", seen);
         HttpServer refused = serve(401, "denied", seen);
         String url = AchievementManager.GAME_API_RESET_ACHIEVEMENTS;

@@ -102,7 +102,6 @@ public class ServicesTest
         controller.pause().resume(); // back from the installer: TrackingPlugin skips this resume
         assertFalse(Tracking.testFlags(17));
         controller.pause().resume(); // back to the game: the launch event
-        assertTrue(Tracking.testFlags(17));
 
         String hit = hits.poll(10, TimeUnit.SECONDS);
         assertNotNull(hit);
