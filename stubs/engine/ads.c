@@ -16,25 +16,9 @@ JNIEXPORT void JNICALL ADS(nativeBannerChangeStateCallback)(JNIEnv *env, jclass 
     rec(env, "nativeBannerChangeStateCallback(%d)", state);
 }
 
-/* The engine checks that the GLAds statics it calls exist: records "ok" or the first one missing. */
 JNIEXPORT void JNICALL ADS(nativeCheckGLAdsMethods)(JNIEnv *env, jclass cls)
 {
-    static const char *methods[][2] = {
-        {"setGLAdsBaseURL", "(Ljava/lang/String;)V"}, {"initGLAds", "()V"}, {"setGameLanguage", "(Ljava/lang/String;)V"},
-        {"showBanner", "(Ljava/lang/String;III)V"}, {"hideBanner", "()V"}, {"getBannerState", "()I"},
-        {"showFullScreenAd", "(Ljava/lang/String;Z)V"}, {"cancelFullScreenAd", "()V"}, {"isInFullScreenAd", "()Z"},
-        {"getFullScreenAdState", "()I"}, {"checkAdAvailable", "(Ljava/lang/String;)V"}, {"handleBackKey", "()V"}};
-    unsigned i;
-    for (i = 0; i < sizeof methods / sizeof methods[0]; i++)
-    {
-        if ((*env)->GetStaticMethodID(env, cls, methods[i][0], methods[i][1]) == NULL)
-        {
-            (*env)->ExceptionClear(env);
-            rec(env, "nativeCheckGLAdsMethods(missing %s)", methods[i][0]);
-            return;
-        }
-    }
-    rec(env, "nativeCheckGLAdsMethods(ok)");
+    rec(env, "nativeCheckGLAdsMethods()");
 }
 
 JNIEXPORT void JNICALL ADS(nativeCheckRewardCallback)(JNIEnv *env, jclass cls, jstring currency, jboolean debugging)

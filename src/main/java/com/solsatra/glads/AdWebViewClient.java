@@ -95,6 +95,7 @@ class AdWebViewClient extends WebViewClient {
     public void onPageFinished(WebView paramWebView, String paramString) {
         paramWebView.setVisibility(View.VISIBLE);
         if (adType == TYPE_BANNER) {
+            GLAdBanner.shown = true;
             GLAds.stopBannerLoad();
             GLAds.setBannerState(1);
         }

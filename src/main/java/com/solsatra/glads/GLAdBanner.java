@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * The HTML banner: a WebView in the game's view, hidden until its page has loaded. The ad names
  * itself with a "track:" link ({"creative_id":..,"campaign_id":..,"location_id":..}), which
- * sends the start event; a click and the hide send theirs with the time shown.
+ * sends the start event; the hide sends the end event, reason click after a click, with the time shown.
  */
 public class GLAdBanner {
     static WebView webView = null;
@@ -111,7 +111,6 @@ public class GLAdBanner {
         webView.setWebViewClient(new AdWebViewClient(AdWebViewClient.TYPE_BANNER));
         placeholder = layoutFor(x, y, anchor);
         parent.addView(webView, placeholder);
-        shown = true;
     }
 
     /**
@@ -134,12 +133,12 @@ public class GLAdBanner {
     }
 
     /**
-     * Once per banner shown, and only for a tracked ad.
+     * Makes the hide's end event a click: once per banner shown, and only for a tracked ad.
      */
     static void sendClickEvent() {
         if (creativeId != -1 && !clicked) {
             clicked = true;
-            send(GLAdsConstants.eventEnd, GLAdsConstants.eventClick);
+            interruptReason = GLAdsConstants.eventClick;
         }
     }
 

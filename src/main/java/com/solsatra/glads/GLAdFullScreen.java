@@ -185,6 +185,7 @@ public class GLAdFullScreen extends Activity {
 
     static void sendClickEvent() {
         if (creativeId != -1) sendEvent(GLAdsConstants.eventClick);
+        fullScreenAdType = -1;
     }
 
     /** Takes the payload as the link gave it, URL-encoded or not. */

@@ -8,8 +8,8 @@ import org.json.JSONArray;
  * Banners for when no server answers. The server's offline list gives asset ids; each one's HTML
  * comes from ?ad=banner&offline=1&id=ID and is kept under files/glads/banner/LANG with an index
  * of the ids kept, and they are shown in turn. Banners shipped in the app's assets
- * (glads/banner_LANG.html) are the embedded fallback. The full screen manager shares the
- * storage helpers.
+ * (glads/banner_LANG.html) are the embedded fallback. The full screen manager shares the download
+ * loop and the storage helpers.
  */
 public class GLOfflineAdBannerManager {
     private static volatile int generation = 0;
@@ -24,12 +24,22 @@ public class GLOfflineAdBannerManager {
         synchronized (GLOfflineAdBannerManager.class) {
             gen = ++generation;
         }
+        download("banner", ids, lang, gen);
+    }
+
+    /** The download loop of both managers: stops when the kind's manager is cancelled or changes language. */
+    static void download(String kind, JSONArray ids, int lang, int gen) {
         StringBuilder stored = new StringBuilder();
         for (int i = 0; i < ids.length(); i++) {
-            if (gen != generation || lang != langIndex) return;
-            if (fetchAsset("banner", ids.optString(i), lang)) stored.append(ids.optString(i)).append(",");
+            if (!current(kind, gen, lang)) return;
+            if (fetchAsset(kind, ids.optString(i), lang)) stored.append(ids.optString(i)).append(",");
         }
-        if (gen == generation && lang == langIndex) Utils.writeFile(folder("banner", lang), "ids", stored.toString());
+        if (current(kind, gen, lang)) Utils.writeFile(folder(kind, lang), "ids", stored.toString());
+    }
+
+    private static boolean current(String kind, int gen, int lang) {
+        if (!kind.equals("banner")) return GLOfflineAdFullScreenManager.current(gen, lang);
+        return gen == generation && lang == langIndex;
     }
 
     static synchronized void cancelCurrentDownloads() {

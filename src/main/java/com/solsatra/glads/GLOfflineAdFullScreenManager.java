@@ -16,12 +16,11 @@ public class GLOfflineAdFullScreenManager {
         synchronized (GLOfflineAdFullScreenManager.class) {
             gen = ++generation;
         }
-        StringBuilder stored = new StringBuilder();
-        for (int i = 0; i < ids.length(); i++) {
-            if (gen != generation || lang != langIndex) return;
-            if (GLOfflineAdBannerManager.fetchAsset("fullscreen", ids.optString(i), lang)) stored.append(ids.optString(i)).append(",");
-        }
-        if (gen == generation && lang == langIndex) Utils.writeFile(GLOfflineAdBannerManager.folder("fullscreen", lang), "ids", stored.toString());
+        GLOfflineAdBannerManager.download("fullscreen", ids, lang, gen);
+    }
+
+    static boolean current(int gen, int lang) {
+        return gen == generation && lang == langIndex;
     }
 
     static synchronized void cancelCurrentDownloads() {

@@ -118,6 +118,7 @@ public class AdsTest {
         answers.put("location=top", "{\"action\":\"show\",\"content\":\"<p>banner</p>\"}");
         GLAds.showBanner("top", 10, 20, 0);
         WebView web = await(() -> GLAdBanner.webView);
+        assertFalse(GLAds.isBannerVisible());
         client(web).onPageFinished(web, null);
         return web;
     }
@@ -133,6 +134,7 @@ public class AdsTest {
         assertTrue(GLAds.isBannerVisible());
         assertTrue(requests.get(0).startsWith("ad=banner&location=top game=PUHM&os=android"));
         client(web).shouldOverrideUrlLoading(web, "track:%7B%22creative_id%22%3A7%2C%22campaign_id%22%3A8%2C%22location_id%22%3A9%7D");
+        client(web).shouldOverrideUrlLoading(web, "goto:shop");
         GLAds.hideBanner();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(web.getParent());
@@ -150,7 +152,7 @@ public class AdsTest {
         assertEquals(Arrays.asList(0, 1, 2, 0, 1, 2), states);
         assertEquals(Arrays.asList("nativeBannerChangeStateCallback(0)", "nativeBannerChangeStateCallback(1)", "nativeBannerChangeStateCallback(2)",
                 "nativeBannerChangeStateCallback(0)", "nativeBannerChangeStateCallback(1)", "nativeBannerChangeStateCallback(2)"), engine("nativeBanner"));
-        assertEquals(Arrays.asList("nativeTrackEvent(165062, 165063, 0, 7, 8, 9, 0, banner, 0)", "nativeTrackEvent(165062, 165064, 165089, 7, 8, 9, 0, banner, 0)",
+        assertEquals(Arrays.asList("nativeTrackEvent(165062, 165063, 0, 7, 8, 9, 0, banner, 0)", "nativeTrackEvent(165062, 165064, 165090, 7, 8, 9, 0, banner, 0)",
                 "nativeTrackEvent(165062, 165064, 165089, 0, 0, 0, 0, banner, 0)"), engine("nativeTrack"));
     }
 
@@ -167,10 +169,14 @@ public class AdsTest {
         assertEquals("<p>ad</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         client(web).onPageFinished(web, null);
         assertTrue(GLAds.isInFullScreenAd());
+        client(web).shouldOverrideUrlLoading(web, "track:{\"creative_id\":1,\"campaign_id\":2,\"location_id\":3}");
+        client(web).shouldOverrideUrlLoading(web, "link:http://127.0.0.1/page");
         client(web).shouldOverrideUrlLoading(web, "exit:");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.get().isFinishing());
         ad.pause().stop().destroy();
+        assertEquals(Arrays.asList("nativeTrackEvent(165062, 165063, 0, 1, 2, 3, 0, fullscreen, 0)",
+                "nativeTrackEvent(165062, 165064, 165090, 1, 2, 3, 0, fullscreen, 0)"), engine("nativeTrack"));
 
         GLAds.showFullScreenAd("second", true);
         MRAIDView rich = await(() -> MRAIDFullScreen.interstitial).getMraidView();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game's VK wrapper over the VK sign-in SDK (neither is in this project): it keeps
- * the game activity and takes the result of the SDK's sign-in screen (request 600), which it records
+ * Stand-in for the game's VK wrapper over the VK sign-in SDK (neither is in this project): it takes
+ * the game activity and the result of the SDK's sign-in screen (request 600), which it records
  * as the sign-in's last result.
  */
 package com.solsatra.GLSocialLib.VK;
@@ -13,11 +13,8 @@ public class VKAndroidGLSocialLib
     /** "requestCode:resultCode" of the last sign-in screen result, null before one. */
     public static String lastResult = null;
 
-    private final Activity activity;
-
     public VKAndroidGLSocialLib(Activity activity, Activity context)
     {
-        this.activity = activity;
     }
 
     public void a(int requestCode, int resultCode, Intent data)

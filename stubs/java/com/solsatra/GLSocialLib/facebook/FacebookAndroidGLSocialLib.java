@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game's Facebook wrapper over the Facebook sign-in SDK (neither is in this project): it keeps
- * the game activity and takes the result of the SDK's sign-in screen (request 64206), which it records
+ * Stand-in for the game's Facebook wrapper over the Facebook sign-in SDK (neither is in this project): it takes
+ * the game activity and the result of the SDK's sign-in screen (request 64206), which it records
  * as the sign-in's last result.
  */
 package com.solsatra.GLSocialLib.facebook;
@@ -13,11 +13,8 @@ public class FacebookAndroidGLSocialLib
     /** "requestCode:resultCode" of the last sign-in screen result, null before one. */
     public static String lastResult = null;
 
-    private final Activity activity;
-
     public FacebookAndroidGLSocialLib(Activity activity, Activity context)
     {
-        this.activity = activity;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)

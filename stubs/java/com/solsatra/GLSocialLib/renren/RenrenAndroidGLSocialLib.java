@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game's Renren wrapper over the Renren sign-in SDK (neither is in this project): it keeps
- * the game activity and takes the result of the SDK's sign-in screen (request 1), which it records
+ * Stand-in for the game's Renren wrapper over the Renren sign-in SDK (neither is in this project): it takes
+ * the game activity and the result of the SDK's sign-in screen (request 1), which it records
  * as the sign-in's last result.
  */
 package com.solsatra.GLSocialLib.renren;
@@ -13,11 +13,8 @@ public class RenrenAndroidGLSocialLib
     /** "requestCode:resultCode" of the last sign-in screen result, null before one. */
     public static String lastResult = null;
 
-    private final Activity activity;
-
     public RenrenAndroidGLSocialLib(Activity activity)
     {
-        this.activity = activity;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -4,12 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.SignInService;
@@ -137,7 +136,7 @@ public class SocialTest
     }
 
     @Test
-    public void signInFinishedWhenTheGameResumesAfterTheServicesInstall()
+    public void signInEndsOnResumeAfterServicesInstall()
     {
         SignInService.availability = ConnectionResult.SERVICE_MISSING;
         init();
@@ -147,10 +146,10 @@ public class SocialTest
         SignInService.availability = ConnectionResult.SUCCESS;
         SignInService.signIn("p1", "Ann", null);
         answer(9001, Activity.RESULT_OK);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
-        List<String> calls = calls();
-        assertTrue(calls.toString(), calls.containsAll(list("nativeGameAPIComplete()", "nativeSignInSucceeded(true)")));
+        Instrumentation in = new Instrumentation();
+        in.callActivityOnPause(game);
+        in.callActivityOnResume(game);
+        assertTrue(calls().containsAll(list("nativeGameAPIComplete()", "nativeSignInSucceeded(true)")));
         assertTrue(GameAPIAndroidGLSocialLib.IsLoggedIn());
     }
 

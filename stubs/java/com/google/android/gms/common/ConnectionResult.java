@@ -13,9 +13,7 @@ public final class ConnectionResult
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
     public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
-    public static final int SERVICE_DISABLED = 3;
     public static final int SIGN_IN_REQUIRED = 4;
-    public static final int NETWORK_ERROR = 7;
 
     private final int errorCode;
     private final Intent resolution;

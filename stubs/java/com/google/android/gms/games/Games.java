@@ -30,11 +30,8 @@ public final class Games
 
     public static final class GamesOptions
     {
-        final boolean showConnectingPopup;
-
-        private GamesOptions(boolean showConnectingPopup)
+        private GamesOptions()
         {
-            this.showConnectingPopup = showConnectingPopup;
         }
 
         public static Builder builder()
@@ -44,19 +41,16 @@ public final class Games
 
         public static final class Builder
         {
-            private boolean showConnectingPopup = true;
-
-            /** setShowConnectingPopup */
+            /** setShowConnectingPopup: the stand-in shows no connecting popup. */
             public Builder a(boolean show)
             {
-                showConnectingPopup = show;
                 return this;
             }
 
             /** build */
             public GamesOptions a()
             {
-                return new GamesOptions(showConnectingPopup);
+                return new GamesOptions();
             }
         }
     }

@@ -21,7 +21,6 @@ public class PlusOneButton extends FrameLayout
 
     private OnPlusOneClickListener listener = null;
     private String url = null;
-    private int annotation = 0;
 
     public PlusOneButton(Context context)
     {
@@ -39,9 +38,9 @@ public class PlusOneButton extends FrameLayout
         });
     }
 
+    /** The stand-in draws no annotation. */
     public void setAnnotation(int annotation)
     {
-        this.annotation = annotation;
     }
 
     public void setOnPlusOneClickListener(OnPlusOneClickListener listener)

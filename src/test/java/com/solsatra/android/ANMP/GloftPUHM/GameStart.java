@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.solsatra.engine.EngineLog;
+
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +41,26 @@ public final class GameStart
         assertEquals(100, request.requestCode);
         shadowOf(activity).receiveResult(request.intent, resultCode, null);
         shadowOf(Looper.getMainLooper()).idle();
+        // A started game's splash logo closes about 1.5 s later: within this test, not in the next one's set-up.
+        for (int i = 0; i < 100 && activity.logoView != null && activity.logoView.isShowing; i++)
+        {
+            try
+            {
+                Thread.sleep(50);
+            } catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** What the engine was told, less billing's own lookups (nativeSendData), which go on in the background of every started game. */
+    public static List<String> calls()
+    {
+        List<String> calls = EngineLog.calls();
+        calls.removeIf(call -> call.startsWith("nativeSendData("));
+        return calls;
     }
 
     /** A launched MainActivity whose installer returned 1: the game has started and every plugin is attached. */

@@ -151,7 +151,7 @@ public class PopUpsTest
                 "nativeOnAssetTracking(xpromo:market://details?id=other.game)", "nativeOnViewState(1)",
                 "nativeOnAssetTracking(goto:menu)", "nativeOnViewState(1)",
                 "nativeOnAssetTracking(exit:)", "nativeOnViewState(1)",
-                "nativeOnAssetTracking(https://127.0.0.1/shop)", "nativeOnViewState(1)"), EngineLog.calls());
+                "nativeOnAssetTracking(https://127.0.0.1/shop)", "nativeOnViewState(1)"), GameStart.calls());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class PopUpsTest
         PopUpsBridgeClass.HidePopUpsView();
         assertEquals(1, PopUpsBridgeClass.PopUpsViewState());
         assertEquals(View.GONE, view().getVisibility());
-        assertEquals(asList("nativeOnViewState(1)"), EngineLog.calls());
+        assertEquals(asList("nativeOnViewState(1)"), GameStart.calls());
 
         shown(path);
         PopUpsBridgeClass.DestroyPopUps();
@@ -188,7 +188,7 @@ public class PopUpsTest
         assertEquals(1, PopUpsBridgeClass.ShowPopUpsView(new File(dir.getRoot(), "missing.html").getPath(), ""));
         assertEquals(1, PopUpsBridgeClass.PopUpsViewState());
         assertEquals(View.GONE, view().getVisibility());
-        assertEquals("nativeOnErrorMessage(1)", EngineLog.calls().get(0));
+        assertEquals("nativeOnErrorMessage(1)", GameStart.calls().get(0));
     }
 
     @Test
@@ -205,7 +205,7 @@ public class PopUpsTest
 
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(1, PopUpsBridgeClass.PopUpsViewState());
-        assertEquals(asList("nativeOnErrorMessage(-1)"), EngineLog.calls());
+        assertEquals(asList("nativeOnErrorMessage(-1)"), GameStart.calls());
     }
 
     @Test
@@ -213,6 +213,6 @@ public class PopUpsTest
     {
         assertEquals(6, PopUpsBridgeClass.ShowPopUpsView(page("early.html"), ""));
         assertEquals(-1, PopUpsBridgeClass.PopUpsViewState());
-        assertEquals(asList("nativeOnErrorMessage(6)"), EngineLog.calls());
+        assertEquals(asList("nativeOnErrorMessage(6)"), GameStart.calls());
     }
 }

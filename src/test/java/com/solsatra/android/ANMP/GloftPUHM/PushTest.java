@@ -121,11 +121,11 @@ public class PushTest
     public void registrationReachesTheEngineAndIsStored() throws Exception
     {
         deliver("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "");
-        assertEquals(new ArrayList<String>(), EngineLog.calls());
+        assertEquals(new ArrayList<String>(), GameStart.calls());
         assertFalse(Arrays.asList(app.databaseList()).contains(SimplifiedAndroidUtils.DB_NAME));
 
         deliver("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "reg-123");
-        assertEquals(Arrays.asList("nativeSendRegistrationData(reg-123)"), EngineLog.calls());
+        assertEquals(Arrays.asList("nativeSendRegistrationData(reg-123)"), GameStart.calls());
         SQLiteDatabase db = app.openOrCreateDatabase(SimplifiedAndroidUtils.DB_NAME, Context.MODE_PRIVATE, null);
         Cursor rows = db.query(SimplifiedAndroidUtils.ENDPOINT_TABLE, new String[] {"endpoint"}, null, null, null, null, null);
         assertTrue(rows.moveToFirst());

@@ -62,7 +62,7 @@ public class StartTest
     private static List<String> calls(String prefix)
     {
         List<String> found = new ArrayList<String>();
-        for (String call : EngineLog.calls())
+        for (String call : GameStart.calls())
             if (call.startsWith(prefix))
                 found.add(call);
         return found;
@@ -93,13 +93,15 @@ public class StartTest
         // Nothing reaches the engine before the installer answers, not even keys or touches.
         assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertTrue(EngineLog.calls().isEmpty());
+        assertTrue(GameStart.calls().isEmpty());
     }
 
     @Test
     public void installerResultOneStartsGameBehindSplashLogo() throws InterruptedException
     {
-        MainActivity activity = GameStart.startGame();
+        MainActivity activity = GameStart.launch().get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, null);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(activity, InAppBillingPlugin.getActivityContext());
         assertEquals(Arrays.asList("NativeInit()"), calls("NativeInit"));
@@ -138,7 +140,7 @@ public class StartTest
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertNull(shadowOf(alarms(activity)).peekNextScheduledAlarm());
-        assertTrue(EngineLog.calls().isEmpty());
+        assertTrue(GameStart.calls().isEmpty());
     }
 
     @Test
@@ -180,7 +182,7 @@ public class StartTest
 
         assertEquals(Arrays.asList("NativeOnTouch(0, 0, 10, 20)", "NativeOnTouch(0, 1, 30, 40)", "NativeOnTouch(1, 0, 10, 20)",
                 "NativeOnTouch(1, 1, 30, 40)", "NativeOnKey(96, true)", "NativeOnKey(96, false)",
-                "NativeOnJoystick(0.50, -1.00, 0.00, 0.25)"), EngineLog.calls());
+                "NativeOnJoystick(0.50, -1.00, 0.00, 0.25)"), GameStart.calls());
     }
 
     @Test
@@ -195,7 +197,7 @@ public class StartTest
         activity.surfaceDestroyed(surface.getHolder());
 
         // Robolectric's holder has no Surface object, so both calls show null; the sizes tell them apart.
-        assertEquals(Arrays.asList("NativeSurfaceChanged(null, 480, 800)", "NativeSurfaceChanged(null, 0, 0)"), EngineLog.calls());
+        assertEquals(Arrays.asList("NativeSurfaceChanged(null, 480, 800)", "NativeSurfaceChanged(null, 0, 0)"), GameStart.calls());
     }
 
     @Test
@@ -218,13 +220,13 @@ public class StartTest
         EngineLog.clear();
 
         activity.onActivityResult(4242, Activity.RESULT_OK, null);
-        assertTrue(EngineLog.calls().isEmpty());
+        assertTrue(GameStart.calls().isEmpty());
 
         assertTrue(InGamePromotionPlugin.launchIGP(0, true));
         ShadowActivity.IntentForResult igp = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(400, igp.requestCode);
         shadowOf(activity).receiveResult(igp.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("NativeOnIGPClosed()"), EngineLog.calls());
+        assertEquals(Arrays.asList("NativeOnIGPClosed()"), GameStart.calls());
     }
 
     @Test
