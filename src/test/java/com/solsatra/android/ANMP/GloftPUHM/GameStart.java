@@ -27,7 +27,7 @@ public final class GameStart
     public static ActivityController<MainActivity> launch()
     {
         MainActivity.instance = null;
-        // Each start's splash task runs on its own thread, not queued behind earlier tests' splash tasks.
+        // Each start's splash task runs on its own thread, not queued behind other tests' AsyncTasks.
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.solsatra.android.ANMP.GloftPUHM", MainActivity.class.getName());
