@@ -164,6 +164,20 @@ public class SocialTest
     }
 
     @Test
+    public void deviceSignOutFailsThePlayerCallsAndTheResumeCheck()
+    {
+        signedIn();
+        SignInService.signOut();
+        GameAPIAndroidGLSocialLib.GetPlayerID();
+        assertTrue(calls().get(0).startsWith("nativeGameAPIDidNotComplete("));
+        Instrumentation in = new Instrumentation();
+        in.callActivityOnPause(game);
+        in.callActivityOnResume(game);
+        assertTrue(calls().contains("nativeGameAPINotifyAuthChanges(false, )"));
+        assertFalse(GameAPIAndroidGLSocialLib.IsLoggedIn());
+    }
+
+    @Test
     public void friendsOverTwoPagesAndUsersById()
     {
         SignInService.addPerson("f1", "Bob", "http://127.0.0.1/bob.png", true);

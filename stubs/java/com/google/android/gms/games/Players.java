@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Games' Players API: a(client) is getCurrentPlayerId, b(client)
- * getCurrentPlayer, both of the account signed in.
+ * getCurrentPlayer, both of the account signed in; like the service, they fail when none is.
  */
 package com.google.android.gms.games;
 
@@ -15,14 +15,17 @@ public final class Players
 
     public String a(GoogleApiClient client)
     {
-        client.requireConnected(Games.API);
-        Player player = SignInService.player();
-        return player == null ? null : player.id;
+        return b(client).id;
     }
 
     public Player b(GoogleApiClient client)
     {
         client.requireConnected(Games.API);
-        return SignInService.player();
+        Player player = SignInService.player();
+        if (player == null)
+        {
+            throw new SecurityException("Not signed in when calling API");
+        }
+        return player;
     }
 }
