@@ -184,7 +184,7 @@ public class GLAdFullScreen extends Activity {
     }
 
     static void sendClickEvent() {
-        if (creativeId != -1) sendEvent(GLAdsConstants.eventClick);
+        if (fullScreenAdType != -1) sendEvent(GLAdsConstants.eventClick);
         fullScreenAdType = -1;
     }
 

@@ -18,6 +18,8 @@ public class MRAIDBanner implements MRAIDView.MRAIDViewListener, MRAIDView.MRAID
     static String[] bannerProperties = null;
     static RelativeLayout.LayoutParams layoutParams = null;
     private static boolean expanded = false;
+    /** The banner on view was clicked: its end, sent when it is hidden, says click. */
+    static boolean clicked = false;
     private static long startTime = 0;
     private static int x = 0, y = 0, anchor = 0;
 
@@ -102,6 +104,7 @@ public class MRAIDBanner implements MRAIDView.MRAIDViewListener, MRAIDView.MRAID
 
     public void mraidViewLoaded(MRAIDView mraidView) {
         startTime = System.currentTimeMillis();
+        clicked = false;
         sendEvent(GLAdsConstants.eventBase, GLAdsConstants.eventStart, GLAdsConstants.eventUnset, "0");
     }
 
@@ -116,7 +119,7 @@ public class MRAIDBanner implements MRAIDView.MRAIDViewListener, MRAIDView.MRAID
     }
 
     public void mraidNativeFeatureOpenBrowser(String url) {
-        sendEvent(GLAdsConstants.eventBase, GLAdsConstants.eventEnd, GLAdsConstants.eventClick, "0");
+        clicked = true;
         openUri(Uri.parse(url), null);
     }
 

@@ -7,8 +7,9 @@ final class MRAIDBannerDestroyer implements Runnable {
     public void run() {
         try {
             if (MRAIDBanner.view != null) {
-                // The skip/end event is sent only when a view existed to destroy.
-                MRAIDBanner.sendEvent(GLAdsConstants.eventBase, GLAdsConstants.eventEnd, GLAdsConstants.eventSkip, "0");
+                // The end event, click or skip, is sent only when a view existed to destroy.
+                MRAIDBanner.sendEvent(GLAdsConstants.eventBase, GLAdsConstants.eventEnd,
+                        MRAIDBanner.clicked ? GLAdsConstants.eventClick : GLAdsConstants.eventSkip, "0");
                 MRAIDBanner.destroyBanner();
             }
         } catch (Exception e) {

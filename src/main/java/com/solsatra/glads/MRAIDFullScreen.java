@@ -95,7 +95,6 @@ public class MRAIDFullScreen implements MRAIDInterstitial.MRAIDInterstitialListe
 
     public void mraidNativeFeatureOpenBrowser(String url) {
         clicked = true;
-        sendEvent(GLAdsConstants.eventEnd, GLAdsConstants.eventClick);
         MRAIDBanner.openUri(Uri.parse(url), null);
     }
 

@@ -144,6 +144,7 @@ public class AdsTest {
         MRAIDView rich = await(() -> MRAIDBanner.view);
         assertSame(GLAds.getParentView(), rich.getParent());
         assertEquals(1, GLAds.getBannerState());
+        client(rich).shouldOverrideUrlLoading(rich, "mraid://open?url=http://127.0.0.1/p");
         GLAds.hideBanner();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(rich.getParent());
@@ -153,7 +154,7 @@ public class AdsTest {
         assertEquals(Arrays.asList("nativeBannerChangeStateCallback(0)", "nativeBannerChangeStateCallback(1)", "nativeBannerChangeStateCallback(2)",
                 "nativeBannerChangeStateCallback(0)", "nativeBannerChangeStateCallback(1)", "nativeBannerChangeStateCallback(2)"), engine("nativeBanner"));
         assertEquals(Arrays.asList("nativeTrackEvent(165062, 165063, 0, 7, 8, 9, 0, banner, 0)", "nativeTrackEvent(165062, 165064, 165090, 7, 8, 9, 0, banner, 0)",
-                "nativeTrackEvent(165062, 165064, 165089, 0, 0, 0, 0, banner, 0)"), engine("nativeTrack"));
+                "nativeTrackEvent(165062, 165064, 165090, 0, 0, 0, 0, banner, 0)"), engine("nativeTrack"));
     }
 
     @Test
@@ -171,6 +172,7 @@ public class AdsTest {
         assertTrue(GLAds.isInFullScreenAd());
         client(web).shouldOverrideUrlLoading(web, "track:{\"creative_id\":1,\"campaign_id\":2,\"location_id\":3}");
         client(web).shouldOverrideUrlLoading(web, "link:http://127.0.0.1/page");
+        client(web).shouldOverrideUrlLoading(web, "goto:shop");
         client(web).shouldOverrideUrlLoading(web, "exit:");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.get().isFinishing());
@@ -183,7 +185,11 @@ public class AdsTest {
         client(rich).onPageFinished(rich, null);
         assertNotNull(rich.getParent());
         assertEquals(1, GLAds.getFullScreenAdState());
+        client(rich).shouldOverrideUrlLoading(rich, "mraid://open?url=http://127.0.0.1/p");
         client(rich).shouldOverrideUrlLoading(rich, "mraid://close");
+        List<String> track = engine("nativeTrack");
+        assertEquals(Arrays.asList("nativeTrackEvent(165062, 165063, 0, 0, 0, 0, 0, fullscreen, 0)",
+                "nativeTrackEvent(165062, 165064, 165090, 0, 0, 0, 0, fullscreen, 0)"), track.subList(2, track.size()));
         assertNull(rich.getParent());
         assertFalse(GLAds.isInFullScreenAd());
         List<String> one = Arrays.asList("nativeFullScreenAdChangeStateCallback(0)", "nativeFullScreenAdChangeStateCallback(1)", "nativeFullScreenAdWillDisplayCallback()",
