@@ -1,6 +1,6 @@
 /*
- * Stand-in engine: the natives of PackageUtils.JNIBridge (start, music, surface, promotion close,
- * input). Each records its call.
+ * Stand-in engine: the natives of PackageUtils.JNIBridge (start, music, surface, promotion close and
+ * rewards, input). Each records its call.
  */
 #include "engine.h"
 
@@ -24,6 +24,25 @@ JNIEXPORT void JNICALL BRIDGE(NativeSurfaceChanged)(JNIEnv *env, jclass cls, job
 JNIEXPORT void JNICALL BRIDGE(NativeOnIGPClosed)(JNIEnv *env, jclass cls)
 {
     rec(env, "NativeOnIGPClosed()");
+}
+
+JNIEXPORT void JNICALL BRIDGE(NativeOnRewardItem)(JNIEnv *env, jclass cls, jint id, jstring type, jint amount, jint isInstall, jstring destGameCode, jstring creation)
+{
+    char t[256], d[256], c[256];
+    rec(env, "NativeOnRewardItem(%d, %s, %d, %d, %s, %s)", id, utf(env, type, t, sizeof t), amount, isInstall,
+        utf(env, destGameCode, d, sizeof d), utf(env, creation, c, sizeof c));
+}
+
+JNIEXPORT void JNICALL BRIDGE(NativeOnRewardMessage)(JNIEnv *env, jclass cls, jstring title, jstring message)
+{
+    char t[1024], m[2048];
+    rec(env, "NativeOnRewardMessage(%s, %s)", utf(env, title, t, sizeof t), utf(env, message, m, sizeof m));
+}
+
+JNIEXPORT void JNICALL BRIDGE(NativeOnRewardError)(JNIEnv *env, jclass cls, jint errorCode, jstring errorMessage)
+{
+    char m[2048];
+    rec(env, "NativeOnRewardError(%d, %s)", errorCode, utf(env, errorMessage, m, sizeof m));
 }
 
 JNIEXPORT void JNICALL BRIDGE(NativeOnTouch)(JNIEnv *env, jclass cls, jint action, jint pointerId, jint x, jint y)

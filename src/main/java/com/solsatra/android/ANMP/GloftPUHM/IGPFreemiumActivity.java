@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.JNIBridge;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -79,12 +81,28 @@ public class IGPFreemiumActivity extends Activity
 	}
 
 	/**
-	 * Fetches the rewards of gameCode in the given language on a worker thread; the callback is
-	 * called on that thread.
+	 * The engine's call: fetches the rewards of gameCode in the given language on a worker thread,
+	 * which hands each result to the engine's JNIBridge.NativeOnReward* natives.
 	 */
-	public static void fetchRewards(String gameCode, int langIndex, RewardsCallback callback)
+	public static void fetchRewards(String gameCode, int langIndex)
 	{
-		new Thread(new RewardsFetchRunnable(gameCode, langIndex, callback)).start();
+		new Thread(new RewardsFetchRunnable(gameCode, langIndex, new RewardsCallback()
+		{
+			public void onItemRetrieved(int id, String type, int amount, int isInstall, String destGameCode, String creation)
+			{
+				JNIBridge.NativeOnRewardItem(id, type, amount, isInstall, destGameCode, creation);
+			}
+
+			public void onMessage(String title, String message)
+			{
+				JNIBridge.NativeOnRewardMessage(title, message);
+			}
+
+			public void onError(int errorCode, String errorMessage)
+			{
+				JNIBridge.NativeOnRewardError(errorCode, errorMessage);
+			}
+		})).start();
 	}
 
 	/**

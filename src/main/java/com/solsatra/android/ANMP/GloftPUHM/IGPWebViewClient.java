@@ -117,7 +117,7 @@ class IGPWebViewClient extends WebViewClient
 					activity.openLink(url);
 				}
 			}
-			else if (url.contains("ads.example/redir/"))
+			else if (url.contains(IGPFreemiumActivity.serverUrl + "/redir/"))
 			{
 				// For a PLAY redirect, a fallback for a failed launch is stored first; it points
 				// to an install URL.

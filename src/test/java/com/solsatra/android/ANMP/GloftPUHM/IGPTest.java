@@ -30,10 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +108,7 @@ public class IGPTest
     @Test
     public void pageLinksLaunchGamesOpenStoresAndFollowRedirects()
     {
+        String server = IGPFreemiumActivity.serverUrl = "http://127.0.0.1:9";
         IGPFreemiumActivity igp = launchIGP(0, false);
         WebView web = page(igp);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -119,13 +117,13 @@ public class IGPTest
         assertEquals(MainActivity.class.getName(), shadowOf(igp).getNextStartedActivity().getComponent().getClassName());
 
         // A PLAY redirect stores the install fallback; a missing game then loads it, once.
-        String redir = "https://ads.example/redir/?t=bundle&ctg=PLAY&type=SKTMARKET&pp=1";
+        String redir = server + "/redir/?t=bundle&ctg=PLAY&type=SKTMARKET&pp=1";
         assertTrue(client.shouldOverrideUrlLoading(web, redir));
-        assertEquals("https://ads.example/redir/?t=bundle&ctg=PLAY&type=SKTMARKET", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server + "/redir/?t=bundle&ctg=PLAY&type=SKTMARKET", shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, "play:no.such.game"));
-        assertEquals("https://ads.example/redir/?t=game&ctg=FRINSTALL&old_ctg=PLAY&type=SKTMARKET", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server + "/redir/?t=game&ctg=FRINSTALL&old_ctg=PLAY&type=SKTMARKET", shadowOf(web).getLastLoadedUrl());
         assertNull(igp.fallbackUrl);
-        assertFalse(client.shouldOverrideUrlLoading(web, "https://ads.example/redir/?ctg=GAME"));
+        assertFalse(client.shouldOverrideUrlLoading(web, server + "/redir/?ctg=GAME"));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=a.b"));
         assertOpened(igp, "market://details?id=a.b");
@@ -224,7 +222,7 @@ public class IGPTest
         assertTrue(browser.isFinishing());
     }
 
-    /** Runs a rewards fetch against a loopback server answering body (none when null); returns the callback's calls. */
+    /** The engine's fetchRewards("GAME", 1) against a loopback server answering body (none when null): what the engine was told. */
     private List<String> fetchRewards(String body, String[] query) throws Exception
     {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -240,54 +238,32 @@ public class IGPTest
         if (body == null)
             server.stop(0);
 
-        List<String> calls = new ArrayList<String>();
-        CountDownLatch done = new CountDownLatch(1);
-        IGPFreemiumActivity.fetchRewards("GAME", 1, new RewardsCallback()
+        EngineLog.clear();
+        IGPFreemiumActivity.fetchRewards("GAME", 1);
+        List<String> calls = GameStart.calls();
+        // Done at the message or the error, which come last.
+        for (int i = 0; i < 400 && (calls.isEmpty() || calls.get(calls.size() - 1).startsWith("NativeOnRewardItem(")); i++)
         {
-            public void onItemRetrieved(int id, String type, int amount, int isInstall, String destGameCode, String creation)
-            {
-                calls.add("item " + id + " " + type + " " + amount + " " + isInstall + " " + destGameCode + " " + creation);
-            }
-
-            public void onMessage(String title, String message)
-            {
-                calls.add("message " + title + ": " + message);
-                done.countDown();
-            }
-
-            public void onError(int errorCode, String errorMessage)
-            {
-                calls.add("error " + errorCode + " " + errorMessage);
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+            Thread.sleep(50);
+            calls = GameStart.calls();
+        }
         server.stop(0);
         return calls;
     }
 
     @Test
-    public void rewardsFetchReportsEachItemThenTheMessage() throws Exception
+    public void engineRewardsFetchTellsTheEngineEachItemThenTheMessageOrTheError() throws Exception
     {
         GameStart.startGame();
         String[] query = new String[1];
-        List<String> calls = fetchRewards("{\"status\":0,\"items\":["
+        assertEquals("[NativeOnRewardItem(7, gems, 50, 1, OTHR, 2026-01-02), NativeOnRewardItem(8, coins, 900, 0, MORE, 2026-01-03), "
+                + "NativeOnRewardMessage(Rewards, Two gifts)]", fetchRewards("{\"status\":0,\"items\":["
                 + "{\"id\":7,\"type\":\"gems\",\"amount\":50,\"isInstall\":1,\"destGameCode\":\"OTHR\",\"creation\":\"2026-01-02\"},"
                 + "{\"id\":8,\"type\":\"coins\",\"amount\":900,\"isInstall\":0,\"destGameCode\":\"MORE\",\"creation\":\"2026-01-03\"}],"
-                + "\"message\":{\"title\":\"Rewards\",\"content\":\"Two gifts\"}}", query);
-
-        assertEquals("[item 7 gems 50 1 OTHR 2026-01-02, item 8 coins 900 0 MORE 2026-01-03, message Rewards: Two gifts]",
-                calls.toString());
+                + "\"message\":{\"title\":\"Rewards\",\"content\":\"Two gifts\"}}", query).toString());
         assertTrue(query[0], query[0].startsWith("action=retrieveItems&game_code=GAME&game_ver=1.0.4d&lang=fr&androidid="));
-    }
-
-    @Test
-    public void rewardsFetchReportsServerErrorsEmptyListsAndNoServer() throws Exception
-    {
-        GameStart.startGame();
-        String[] query = new String[1];
-        assertEquals("[error 3 Unknown game]", fetchRewards("{\"status\":3,\"message\":\"Unknown game\"}", query).toString());
-        assertEquals("[error 0 No items retrieved.]", fetchRewards("{\"status\":0,\"items\":[]}", query).toString());
-        assertEquals("[error -1 Response is null. Check your network connection.]", fetchRewards(null, query).toString());
+        assertEquals("[NativeOnRewardError(3, Unknown game)]", fetchRewards("{\"status\":3,\"message\":\"Unknown game\"}", query).toString());
+        assertEquals("[NativeOnRewardError(0, No items retrieved.)]", fetchRewards("{\"status\":0,\"items\":[]}", query).toString());
+        assertEquals("[NativeOnRewardError(-1, Response is null. Check your network connection.)]", fetchRewards(null, query).toString());
     }
 }

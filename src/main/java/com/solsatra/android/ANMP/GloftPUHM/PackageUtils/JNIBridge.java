@@ -4,7 +4,7 @@ import android.view.Surface;
 
 /**
  * The calls from the Java side into the game engine (libTrivial, loaded by MainActivity.onCreate):
- * start, music state, the drawing surface, the promotion screen's close and the player's input.
+ * start, music state, the drawing surface, the promotion screen's close and rewards, and the player's input.
  */
 public class JNIBridge
 {
@@ -16,6 +16,13 @@ public class JNIBridge
     public static native void NativeSurfaceChanged(Surface surface, int width, int height);
 
     public static native void NativeOnIGPClosed();
+
+    /** The rewards of IGPFreemiumActivity.fetchRewards, one call per RewardsCallback method. */
+    public static native void NativeOnRewardItem(int id, String type, int amount, int isInstall, String destGameCode, String creation);
+
+    public static native void NativeOnRewardMessage(String title, String message);
+
+    public static native void NativeOnRewardError(int errorCode, String errorMessage);
 
     /** action: 0 down, 1 up, 2 move; x and y in surface pixels. */
     public static native void NativeOnTouch(int action, int pointerId, int x, int y);
