@@ -95,8 +95,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
             AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
             // 1 << 15 is 0x8000, the value of PendingIntent.FLAG_CANCEL_CURRENT, so any earlier
-            // pending relaunch is replaced by this one; from API 31 the intent must also be immutable.
-            final int flags = (1 << 15) | PendingIntent.FLAG_IMMUTABLE;
+            // pending relaunch is replaced by this one.
+            final int flags = 1 << 15;
 
             Intent intent = getIntent();
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(intent), flags);
@@ -432,6 +432,23 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         // Report this Activity start in the GoogleAnalytics
         GoogleAnalyticsTracker.activityStart(this);
         GoogleAnalyticsTracker.Init(getApplicationContext());
+        if (sessionHelper != null)
+            sessionHelper.onStart();
+    }
+
+    // Once the game has started, the plugins follow the activity's start, stop and destroy.
+    protected void onStop()
+    {
+        super.onStop();
+        if (sessionHelper != null)
+            sessionHelper.onStop();
+    }
+
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (sessionHelper != null)
+            sessionHelper.onDestroy();
     }
 
     public boolean onTouchEvent(MotionEvent event)

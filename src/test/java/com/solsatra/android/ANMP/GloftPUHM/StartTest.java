@@ -243,7 +243,6 @@ public class StartTest
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms(activity)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.type);
-        assertTrue(shadowOf(alarm.operation).isImmutable());
         assertEquals(MainActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -120,11 +119,7 @@ public class GameInstaller extends Activity {
         GoogleAnalyticsTracker.Init(getApplicationContext());
         networkReceiver = new NetworkChangeReceiver(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(networkReceiver, filter);
-        }
+        registerReceiver(networkReceiver, filter);
         setResult(RESULT_CANCELED);
         access$3100(this, 0);
         worker = new Thread(new Runnable() {

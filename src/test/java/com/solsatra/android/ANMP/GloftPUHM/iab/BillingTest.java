@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.vending.billing.StoreService;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.solsatra.android.ANMP.GloftPUHM.GameStart;
 import com.solsatra.android.ANMP.GloftPUHM.MainActivity;
 import com.solsatra.android.ANMP.GloftPUHM.R;
@@ -23,6 +24,7 @@ import com.solsatra.engine.EngineLog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -266,5 +268,20 @@ public class BillingTest
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
         assertTrue(GMPUtils.getInstance().isSetupDone());
+    }
+
+    @Test
+    public void stopStartAndDestroyReachThePlugins() throws Exception
+    {
+        ActivityController<MainActivity> controller = GameStart.launch();
+        GameStart.answerInstaller(controller.get(), 1);
+        awaitReport(30);
+        EasyTracker.hits.clear();
+        controller.pause().stop();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        controller.restart().stop().destroy();
+        assertEquals(Arrays.asList("screen stop MainActivity", "screen start MainActivity", "screen start MainActivity",
+                "screen stop MainActivity"), EasyTracker.hits);
+        assertFalse(GMPUtils.getInstance().isBound());
     }
 }

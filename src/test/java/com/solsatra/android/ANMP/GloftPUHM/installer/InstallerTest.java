@@ -16,13 +16,13 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.vending.licensing.APKExpansionPolicy;
 import com.google.android.vending.licensing.Policy;
 import com.solsatra.android.ANMP.GloftPUHM.GameStart;
 import com.solsatra.android.ANMP.GloftPUHM.MainActivity;
 import com.solsatra.android.ANMP.GloftPUHM.R;
 import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
-import com.solsatra.android.ANMP.GloftPUHM.utils.GoogleAnalyticsTracker;
 import com.solsatra.engine.EngineLog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,7 +65,7 @@ public class InstallerTest {
     public void reset() {
         new Random(1).nextBytes(pak);
         EngineLog.clear();
-        GoogleAnalyticsTracker.hits.clear();
+        EasyTracker.hits.clear();
     }
 
     @After
@@ -229,7 +229,7 @@ public class InstallerTest {
         assertArrayEquals(pak, Files.readAllBytes(new File(folder, "data/a.pak").toPath()));
         assertEquals("level 1\n", new String(Files.readAllBytes(new File(folder, "b.txt").toPath())));
         assertFalse(new File(folder, OBB).exists());
-        assertTrue(GoogleAnalyticsTracker.hits.stream().anyMatch(h -> h.startsWith("timing Installer/Total Download Time/CARRIER/")));
+        assertTrue(EasyTracker.hits.stream().anyMatch(h -> h.startsWith("timing Installer/Total Download Time/CARRIER/")));
         click(installer, YES);
         assertTrue(installer.isFinishing());
         assertEquals(1, shadowOf(installer).getResultCode());
@@ -346,6 +346,6 @@ public class InstallerTest {
         GameInstaller.access$3100(installer, 15);
         GameInstaller.access$3100(installer, 15);
         idle();
-        assertEquals(1, GoogleAnalyticsTracker.hits.stream().filter(h -> h.contains("Unsupported Device")).count());
+        assertEquals(1, EasyTracker.hits.stream().filter(h -> h.contains("Unsupported Device")).count());
     }
 }

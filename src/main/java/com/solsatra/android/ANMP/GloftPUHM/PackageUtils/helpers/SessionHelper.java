@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The plugin host of the game session: creates every plugin, starts each with the activity and the
- * root layout, and passes on pause, resume and activity results, always in the order of creation.
+ * root layout, and passes on the activity's lifecycle and results, always in the order of creation.
  */
 public class SessionHelper
 {
@@ -59,6 +59,24 @@ public class SessionHelper
             if (receiver.handleActivityResult(requestCode, resultCode, data))
                 return true;
         return false;
+    }
+
+    public void onStart()
+    {
+        for (ActivityPlugin plugin : plugins)
+            plugin.onStart();
+    }
+
+    public void onStop()
+    {
+        for (ActivityPlugin plugin : plugins)
+            plugin.onStop();
+    }
+
+    public void onDestroy()
+    {
+        for (ActivityPlugin plugin : plugins)
+            plugin.onDestroy();
     }
 
     public void onPause()
