@@ -38,6 +38,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 
 /**
@@ -379,7 +380,8 @@ public class GameInstaller extends Activity {
 
     /**
      * Installed and valid: every expansion file named in the preferences has its list of extracted
-     * files, and each of them is there with its CRC (a file that fails is deleted).
+     * files, naming at least one, and each of them is there with its CRC (a file that fails is
+     * deleted).
      */
     private boolean isDataInstalled() {
         boolean found = false;
@@ -389,12 +391,13 @@ public class GameInstaller extends Activity {
                 continue;
             }
             String files = SUtils.getPreferenceString(name + ".files", PREFS);
-            if (files.isEmpty()) {
+            if (files.trim().isEmpty()) {
                 return false;
             }
             for (String line : files.split("\n")) {
                 int tab = line.indexOf('\t');
-                if (!CRC.isValidChecksum(dataFolder + "/" + line.substring(tab + 1), Long.parseLong(line.substring(0, tab), 16))) {
+                String path = dataFolder + "/" + line.substring(tab + 1);
+                if (!new File(path).isFile() || !CRC.isValidChecksum(path, Long.parseLong(line.substring(0, tab), 16))) {
                     return false;
                 }
             }
@@ -548,7 +551,8 @@ public class GameInstaller extends Activity {
 
     /**
      * Worker: extracts each archive into the data folder (state 27) and returns, per archive, its
-     * files with the CRC the archive gives them ("crc-hex TAB path" lines); null when cancelled.
+     * files with their CRC ("crc-hex TAB path" lines; a later archive's file replaces an earlier
+     * one's of the same path, so every list keeps the last CRC given for it); null when cancelled.
      */
     private List<String> extract(List<DownloadComponent> pending) throws IOException {
         installerState = 20;
@@ -567,6 +571,9 @@ public class GameInstaller extends Activity {
                     ZipEntry entry = entries.nextElement();
                     if (!entry.isDirectory() && !entry.getName().endsWith(".so")) {
                         files.append(Long.toHexString(entry.getCrc())).append('\t').append(entry.getName()).append('\n');
+                        for (int i = 0; i < fileLists.size(); i++) {
+                            fileLists.set(i, fileLists.get(i).replaceAll("(?m)^\\w+(?=\t" + Pattern.quote(entry.getName()) + "$)", Long.toHexString(entry.getCrc())));
+                        }
                     }
                 }
             } finally {

@@ -54,11 +54,14 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class InstallerTest {
     private static final String OBB = "main.1.com.solsatra.android.ANMP.GloftPUHM.obb";
+    private static final String PATCH = "patch.1.com.solsatra.android.ANMP.GloftPUHM.obb";
     private static final int MAIN = R.id.data_downloader_main_text, YES = R.id.data_downloader_yes,
             NO = R.id.data_downloader_no, CANCEL = R.id.data_downloader_cancel;
     private final CountDownLatch release = new CountDownLatch(1);
     private final byte[] pak = new byte[200000];
     private MainActivity main;
+    /** When set, the licensed answer also names this patch archive. */
+    private byte[] patch;
     private HttpServer server;
 
     @Before
@@ -136,6 +139,18 @@ public class InstallerTest {
         return out;
     }
 
+    /** An archive of the given path and text pairs. */
+    private static byte[] zip(String... entries) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes());
+            }
+        }
+        return bytes.toByteArray();
+    }
+
     /** Refused licence, then the test's licensed answer names its server's archive (hold: half waits). */
     private GameInstaller licensed(int status, byte[] body, boolean hold, long size) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -155,16 +170,21 @@ public class InstallerTest {
             }
             exchange.close();
         });
+        server.createContext("/" + PATCH, exchange -> {
+            exchange.sendResponseHeaders(200, patch.length);
+            exchange.getResponseBody().write(patch);
+            exchange.close();
+        });
         server.start();
         GameInstaller installer = start();
         licenceDialog();
         installer.removeDialog(3);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + OBB;
         new LicenseResultHandler(installer, new APKExpansionPolicy(installer) {
-            public int getExpansionURLCount() { return 1; }
-            public String getExpansionURL(int index) { return url; }
-            public String getExpansionFileName(int index) { return OBB; }
-            public long getExpansionFileSize(int index) { return size; }
+            public int getExpansionURLCount() { return patch == null ? 1 : 2; }
+            public String getExpansionURL(int index) { return index == 0 ? url : url.replace(OBB, PATCH); }
+            public String getExpansionFileName(int index) { return index == 0 ? OBB : PATCH; }
+            public long getExpansionFileSize(int index) { return index == 0 ? size : patch.length; }
         }).allow(Policy.LICENSED);
         waitFor(() -> installer.currentViewState == 2);
         assertEquals(str(R.string.STATE_CONFIRM_UPDATE), text(installer, MAIN));
@@ -253,6 +273,38 @@ public class InstallerTest {
         assertEquals(str(R.string.LICENSE_NOT_LICENSED), shadowOf(licenceDialog()).getMessage().toString());
         assertFalse(damaged.isFinishing());
         assertFalse(pakFile.exists());
+    }
+
+    @Test
+    public void patchUpdatingMainFileInstallsAndCountsAsInstalledNextStart() throws Exception {
+        byte[] zip = zip("maps/level1.map", "v1", "video/intro.bin", "intro");
+        patch = zip("maps/level1.map", "v2", "maps/bonus.map", "bonus");
+        release.countDown(); // the main archive's exchange closes, so the patch can follow on its connection
+        GameInstaller installer = licensed(200, zip, false, zip.length);
+        download(installer);
+        waitFor(() -> installer.currentViewState == 21);
+        assertEquals("v2", new String(Files.readAllBytes(new File(SUtils.getSDFolder(), "maps/level1.map").toPath())));
+        click(installer, YES);
+        assertEquals(1, shadowOf(installer).getResultCode());
+        GameInstaller again = start();
+        waitFor(again::isFinishing);
+        GameStart.answerInstaller(main, shadowOf(again).getResultCode());
+        assertTrue(EngineLog.calls().contains("NativeInit()"));
+    }
+
+    @Test
+    public void fileListNamingNoFileOrAMissingOneGoesToLicenceCheck() throws Exception {
+        for (String files : new String[] {"\n", "0\tmaps/gone.map\n"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("ExpansionPrefs", 0).edit()
+                    .putString("mainFileName", OBB).putString(OBB + ".files", files).commit();
+            GameInstaller installer = start();
+            AlertDialog dialog = licenceDialog();
+            assertEquals(str(R.string.LICENSE_NOT_LICENSED), shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            GameStart.answerInstaller(main, shadowOf(installer).getResultCode());
+            assertTrue(main.isFinishing());
+        }
     }
 
     @Test
