@@ -1,8 +1,8 @@
 package com.solsatra.GLSocialLib;
 
-import java.io.ByteArrayOutputStream;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -32,16 +32,7 @@ public class UrlFetchTask implements Callable<byte[]>
             {
                 throw new IOException("HTTP " + status + " for " + url);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1)
-            {
-                body.write(buffer, 0, read);
-            }
-            in.close();
-            return body.toByteArray();
+            return SUtils.ReadStream(connection.getInputStream());
         }
         finally
         {

@@ -1,6 +1,6 @@
 package com.solsatra.glads;
 
-import java.io.InputStream;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
 
 import org.json.JSONArray;
 
@@ -81,13 +81,7 @@ public class GLOfflineAdBannerManager {
 
     static String embeddedContent(String kind, int lang) {
         try {
-            InputStream in = Utils.getContext().getAssets().open("glads/" + kind + "_" + GLAds.languageCodes[lang] + ".html");
-            StringBuilder content = new StringBuilder();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) content.append(new String(buf, 0, n, "UTF-8"));
-            in.close();
-            return content.toString();
+            return new String(SUtils.ReadStream(Utils.getContext().getAssets().open("glads/" + kind + "_" + GLAds.languageCodes[lang] + ".html")), "UTF-8");
         } catch (Exception e) {
             return "";
         }

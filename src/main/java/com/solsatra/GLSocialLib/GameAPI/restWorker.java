@@ -3,7 +3,8 @@ package com.solsatra.GLSocialLib.GameAPI;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,7 +51,7 @@ public class restWorker
                         connection.getOutputStream().close();
                         int status = connection.getResponseCode();
                         InputStream in = status / 100 == 2 ? connection.getInputStream() : connection.getErrorStream();
-                        String text = in == null ? "" : read(in);
+                        String text = in == null ? "" : new String(SUtils.ReadStream(in), "UTF-8");
                         if (status / 100 == 2)
                         {
                             body = text;
@@ -88,18 +89,5 @@ public class restWorker
                 });
             }
         }, "restWorker").start();
-    }
-
-    private static String read(InputStream in) throws java.io.IOException
-    {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1)
-        {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

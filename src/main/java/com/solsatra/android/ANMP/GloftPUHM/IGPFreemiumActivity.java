@@ -11,9 +11,8 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.JNIBridge;
+import com.solsatra.android.ANMP.GloftPUHM.iab.utils.SUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -121,16 +120,7 @@ public class IGPFreemiumActivity extends Activity
 			if (connection.getResponseCode() / 100 != 2)
 				return null;
 
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-
-			while ((count = in.read(buffer)) != -1)
-				body.write(buffer, 0, count);
-
-			in.close();
-			return body.toString("UTF-8");
+			return new String(SUtils.ReadStream(connection.getInputStream()), "UTF-8");
 		}
 		catch (Exception e)
 		{

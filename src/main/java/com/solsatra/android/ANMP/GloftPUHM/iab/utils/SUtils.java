@@ -95,6 +95,20 @@ public class SUtils {
 	}
 
 	/**
+	 * The whole rest of the stream, which is then closed.
+	 */
+	public static byte[] ReadStream(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/**
 	 * Method to read a local internal file (JAR/etc)
 	 * 
 	 * @param filename
