@@ -143,16 +143,6 @@ public class GLAdBanner {
     }
 
     private static void send(int eventInteraction, int eventInterruptReason) {
-        TrackingEvent event = new TrackingEvent();
-        event.eventId = GLAdsConstants.eventBase;
-        event.interaction = eventInteraction;
-        event.interruptReason = eventInterruptReason;
-        event.creativeId = creativeId;
-        event.campaignId = campaignId;
-        event.locationId = locationId;
-        event.adType = "banner";
-        event.additionalParams = "0";
-        event.timeSpent = (int) ((System.currentTimeMillis() - startTime) / 1000L);
-        GLAds.trackEvent(event);
+        GLAds.trackEvent(new TrackingEvent(eventInteraction, eventInterruptReason, creativeId, campaignId, locationId, "banner", startTime));
     }
 }

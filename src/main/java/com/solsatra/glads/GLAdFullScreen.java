@@ -209,16 +209,6 @@ public class GLAdFullScreen extends Activity {
     }
 
     private static TrackingEvent event(int interaction, int interruptReason) {
-        TrackingEvent event = new TrackingEvent();
-        event.eventId = GLAdsConstants.eventBase;
-        event.interaction = interaction;
-        event.interruptReason = interruptReason;
-        event.creativeId = creativeId;
-        event.campaignId = campaignId;
-        event.locationId = locationId;
-        event.adType = "fullscreen";
-        event.additionalParams = "0";
-        event.timeSpent = (int) ((System.currentTimeMillis() - pageLoadTime) / 1000L);
-        return event;
+        return new TrackingEvent(interaction, interruptReason, creativeId, campaignId, locationId, "fullscreen", pageLoadTime);
     }
 }

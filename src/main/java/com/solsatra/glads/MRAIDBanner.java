@@ -92,13 +92,9 @@ public class MRAIDBanner implements MRAIDView.MRAIDViewListener, MRAIDView.MRAID
 
     /** The renderer gives no ad ids: banner events carry 0 for them. */
     static void sendEvent(int eventId, int interaction, int interruptReason, String additionalParams) {
-        TrackingEvent event = new TrackingEvent();
+        TrackingEvent event = new TrackingEvent(interaction, interruptReason, 0, 0, 0, "banner", startTime);
         event.eventId = eventId;
-        event.interaction = interaction;
-        event.interruptReason = interruptReason;
-        event.adType = "banner";
         event.additionalParams = additionalParams;
-        event.timeSpent = (int) ((System.currentTimeMillis() - startTime) / 1000L);
         GLAds.trackEvent(event);
     }
 

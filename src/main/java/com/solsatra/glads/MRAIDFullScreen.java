@@ -55,14 +55,7 @@ public class MRAIDFullScreen implements MRAIDInterstitial.MRAIDInterstitialListe
     }
 
     private static void sendEvent(int interaction, int interruptReason) {
-        TrackingEvent event = new TrackingEvent();
-        event.eventId = GLAdsConstants.eventBase;
-        event.interaction = interaction;
-        event.interruptReason = interruptReason;
-        event.adType = "fullscreen";
-        event.additionalParams = "0";
-        event.timeSpent = (int) ((System.currentTimeMillis() - startTime) / 1000L);
-        GLAds.trackEvent(event);
+        GLAds.trackEvent(new TrackingEvent(interaction, interruptReason, 0, 0, 0, "fullscreen", startTime));
     }
 
     /** Shows the ad unless it was cancelled while loading. */

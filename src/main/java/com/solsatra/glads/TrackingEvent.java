@@ -17,6 +17,19 @@ class TrackingEvent {
     public TrackingEvent() {
     }
 
+    /** A view event (eventBase) of the given ad, with no extra params and the whole seconds since startTime. */
+    TrackingEvent(int interaction, int interruptReason, int creativeId, int campaignId, int locationId, String adType, long startTime) {
+        this.eventId = GLAdsConstants.eventBase;
+        this.interaction = interaction;
+        this.interruptReason = interruptReason;
+        this.creativeId = creativeId;
+        this.campaignId = campaignId;
+        this.locationId = locationId;
+        this.adType = adType;
+        this.additionalParams = "0";
+        this.timeSpent = (int) ((System.currentTimeMillis() - startTime) / 1000L);
+    }
+
     /**
      * Produces a semicolon-separated key:value line that ends with a trailing "; ".
      */
