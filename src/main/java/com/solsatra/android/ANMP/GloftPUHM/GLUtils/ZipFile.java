@@ -14,10 +14,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class ZipFile {
-    public static void extract(final String file, final String path) {
+    public static boolean extract(final String file, final String path) {
         try {
             // Reads entries one by one and writes each under path; any exception ends the whole
-            // extraction silently.
+            // extraction and returns false.
             final byte[] buffer = new byte[1024];
             final java.util.zip.ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(file));
             for (ZipEntry zipentry = null; (zipentry = zipinputstream.getNextEntry()) != null; ) {
@@ -34,8 +34,13 @@ public class ZipFile {
                     zipinputstream.closeEntry();
                     continue;
                 }
-                // Parent folders are not created here, so an entry in a missing subfolder throws
-                // and ends extraction.
+                // A folder entry is made as a folder, and a file's parent folders are created first.
+                if (zipentry.isDirectory()) {
+                    outFile.mkdirs();
+                    zipinputstream.closeEntry();
+                    continue;
+                }
+                outFile.getParentFile().mkdirs();
                 final java.io.FileOutputStream fileoutputstream = new FileOutputStream(outFile);
                 int n;
                 while ((n = zipinputstream.read(buffer, 0, 1024)) > -1) {
@@ -45,7 +50,9 @@ public class ZipFile {
                 zipinputstream.closeEntry();
             }
             zipinputstream.close();
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -112,7 +119,8 @@ public class ZipFile {
                 out.close();
                 bufferedInputStream.close();
             }
-            // The archive file is deleted only after all entries were written.
+            // The archive file is closed, then deleted, only after all entries were written.
+            zipFile.close();
             new File(p + fileName).delete();
             isGood = true;
         } catch (IOException ioe) {

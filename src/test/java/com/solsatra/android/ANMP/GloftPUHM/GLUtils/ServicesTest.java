@@ -91,7 +91,7 @@ public class ServicesTest
             exchange.close();
         });
         server.start();
-        Tracking.redirectUrlTemplate = TEMPLATE.replace("http://ingameads.example", "http://127.0.0.1:" + server.getAddress().getPort());
+        Tracking.redirectUrlTemplate = TEMPLATE.replace("https://ingameads.example", "http://127.0.0.1:" + server.getAddress().getPort());
         Tracking.delayMillis = 500;
         Tracking.resetFlags();
         AdvertisingIdClient.answer(new AdvertisingIdClient.Info("ad-7", true));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.vending.licensing.APKExpansionPolicy;
 import com.google.android.vending.licensing.Policy;
+import com.solsatra.android.ANMP.GloftPUHM.GLUtils.ZipFile;
 import com.solsatra.android.ANMP.GloftPUHM.GameStart;
 import com.solsatra.android.ANMP.GloftPUHM.MainActivity;
 import com.solsatra.android.ANMP.GloftPUHM.R;
@@ -399,5 +400,16 @@ public class InstallerTest {
         GameInstaller.access$3100(installer, 15);
         idle();
         assertEquals(1, EasyTracker.hits.stream().filter(h -> h.contains("Unsupported Device")).count());
+    }
+
+    @Test
+    public void extractWritesFolderEntriesAndReportsAFailure() throws Exception {
+        File dir = Files.createTempDirectory("extract").toFile();
+        File archive = new File(dir, "a.zip");
+        Files.write(archive.toPath(), zip("pak/", "", "pak/a.txt", "one", "deep/b.txt", "two"));
+        assertTrue(ZipFile.extract(archive.getPath(), dir.getPath()));
+        assertEquals("one", new String(Files.readAllBytes(new File(dir, "pak/a.txt").toPath())));
+        assertEquals("two", new String(Files.readAllBytes(new File(dir, "deep/b.txt").toPath())));
+        assertFalse(ZipFile.extract(new File(dir, "missing.zip").getPath(), dir.getPath()));
     }
 }
