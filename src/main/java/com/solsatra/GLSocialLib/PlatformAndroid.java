@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class PlatformAndroid 
 {
@@ -21,11 +22,12 @@ public class PlatformAndroid
         UrlFetchTask r = new UrlFetchTask(url);
         try 
         {
-            // A fresh executor per call; it is shut down only on success, so a failed fetch leaves
-            // its thread unterminated.
+            // A fresh executor per call, shut down as soon as the fetch is queued, so its thread
+            // ends with the fetch, failed or not.
             ExecutorService e = Executors.newSingleThreadExecutor();
-            data = (byte[]) e.submit(r).get();
+            Future<byte[]> fetch = e.submit(r);
             e.shutdown();
+            data = fetch.get();
             
         } 
         catch (Exception e) 

@@ -23,9 +23,9 @@ final class GameAPIAndroidGLSocialLib$13 implements ResultCallback<People.LoadPe
     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - onResult");
     if (!visiblePeopleResult.q_().e()) {
       ConsoleAndroidGLSocialLib.Log_Major_Error("GetFriends - : " + visiblePeopleResult.q_().toString());
-      // A failure after some pages were collected reports an error. A failure on an empty buffer
-      // is reported as success with an empty array "[]".
-      if (GameAPIAndroidGLSocialLib.s_userData.length() > 0) {
+      // A failure before any person was collected reports an error. A failure after some pages
+      // were collected completes with the people collected so far.
+      if (GameAPIAndroidGLSocialLib.s_userData.length() == 0) {
         GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("LoadVisible Failed:" + visiblePeopleResult.q_().toString());
       } else {
         GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(GameAPIAndroidGLSocialLib.s_userData.toString(), false, GameAPIAndroidGLSocialLib.mRawData);

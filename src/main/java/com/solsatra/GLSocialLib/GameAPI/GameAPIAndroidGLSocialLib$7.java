@@ -1,5 +1,7 @@
 package com.solsatra.GLSocialLib.GameAPI;
 
+import android.view.ViewGroup;
+
 import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.PlusOneButton;
@@ -49,8 +51,13 @@ final class GameAPIAndroidGLSocialLib$7
 		// refresh the current values
 		GameAPIAndroidGLSocialLib.mAchievementManager = AchievementManager.getInstance();
 		GameAPIAndroidGLSocialLib.mLeadearboardManager = LeadearboardManager.getInstance();
-		// The button is recreated on every init. Any previously shown instance stays in the
-		// layout, with nothing here removing it.
+		// The button is recreated on every init; one shown by an earlier init is taken out of its
+		// layout first, so no button is left that hide cannot remove.
+		if (GameAPIAndroidGLSocialLib.mPlusOneButton != null && GameAPIAndroidGLSocialLib.mPlusOneButton.getParent() != null)
+		{
+			((ViewGroup) GameAPIAndroidGLSocialLib.mPlusOneButton.getParent()).removeView(GameAPIAndroidGLSocialLib.mPlusOneButton);
+			GameAPIAndroidGLSocialLib.canViewOneButton = false;
+		}
 		GameAPIAndroidGLSocialLib.mPlusOneButton = new PlusOneButton(GameAPIAndroidGLSocialLib.mGameActivity.getApplicationContext());
 		GameAPIAndroidGLSocialLib.mPlusOneButton.setAnnotation(2);
 	}

@@ -196,9 +196,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
         public void onPlusOneClick(Intent intent) 
         {
             // The intent is null if the user already granted +1 to this app.
+            // The +1 is reported from the screen's result, once the user confirms it.
             if (intent != null) 
             {
-                nativeGameAPIDidPlusOneButton();
                 try {
                     mGameActivity.startActivityForResult(intent, PLUS_ONE_REQUEST_CODE);
                 }
@@ -519,11 +519,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 else
                 {
                                      
-                    // When the player has no icon, neither completion nor failure is sent, so the
-                    // native caller gets no reply.
                     if(player.c())
                     {
                         nativeGameAPICompleteWithData(player.d().toString(), false, mRawData);
+                    }
+                    else
+                    {
+                        nativeGameAPIDidNotComplete("No Avatar could be retrieved");
                     }
                 }
             }
@@ -565,8 +567,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     {
         try 
         {
-            // When Plus is missing, the caller is told here. If not signed in, the call below is
-            // skipped and no reply is sent.
+            // When Plus is missing, or when not signed in, the caller is told so.
             if((mRequestedClients & CLIENT_PLUS) == 0)
             {
                 nativeGameAPIDidNotComplete("No Plus Client"); 
@@ -594,6 +595,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - IsSignedIn");
                         PendingResult<People.LoadPeopleResult> visibleUsers = Plus.g.a(gameHelper.getApiClient(), ids);
                         visibleUsers.a(new GameAPIAndroidGLSocialLib$14());
+                    }
+                    else
+                    {
+                        nativeGameAPIDidNotComplete("Not logged in!");
                     }
                 }
             }
@@ -626,12 +631,15 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     
                 // Load one page of the visible people of the app; the callback requests the next page.
                 GameHelper gameHelper = GetGameHelper();
-                // When not signed in, no native callback is sent at all.
                 if(gameHelper != null && gameHelper.isSignedIn())
                 {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - IsSignedIn");
                     PendingResult<People.LoadPeopleResult> visibleUsers = Plus.g.a(gameHelper.getApiClient(), nextPageToken);
                     visibleUsers.a(new GameAPIAndroidGLSocialLib$13());
+                }
+                else
+                {
+                    nativeGameAPIDidNotComplete("Not logged in!");
                 }
             }
         }
@@ -771,8 +779,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
             }
             String[] names = new String[numIDs];
 
-            // Without otherIds the ids double as display names. If otherIds has fewer entries than
-            // ids, names[i] throws ArrayIndexOutOfBoundsException, which is not caught.
+            // Without otherIds the ids double as display names, as they do for ids past the end
+            // of otherIds.
             if(otherIds == null || otherIds.equals(""))
             {
                 names = ids;
@@ -784,7 +792,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 
             for(int i = 0; i < numIDs; i++)
             {
-                Person person = PlusShare.createPerson(ids[i], names[i]);
+                Person person = PlusShare.createPerson(ids[i], i < names.length ? names[i] : ids[i]);
                 persons.add(person);
             }
 
@@ -898,10 +906,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
         {
             sInitRequestIsCalling = false;
             // During init a failure still completes. The error text, if any, goes through the
-            // auth-change notification.
+            // auth-change notification, as signed out.
             if(GetGameHelper().hasSignInError())
             {
-                nativeGameAPINotifyAuthChanges(true,GetGameHelper().getSignInError().toString());
+                nativeGameAPINotifyAuthChanges(false,GetGameHelper().getSignInError().toString());
             }
             nativeGameAPIComplete();
         }

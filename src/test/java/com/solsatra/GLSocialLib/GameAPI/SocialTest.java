@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,28 @@ public class SocialTest
     }
 
     @Test
+    public void initSignInErrorAndSignedOutFriendCallsAnswerTheEngine()
+    {
+        SignInService.availability = 3; // services disabled: an error with no resolution
+        GameAPIAndroidGLSocialLib.InitGameAPI(false, true, true);
+        assertEquals(list("nativeIsConnectOnStart()", "nativeGameAPILoginFailed()",
+                "nativeGameAPINotifyAuthChanges(false, SignInFailureReason(serviceErrorCode:3))", "nativeGameAPIComplete()"), calls());
+        GameAPIAndroidGLSocialLib.GetFriendsData(false, false, 0, 10);
+        GameAPIAndroidGLSocialLib.GetUserData("f1");
+        assertEquals(list("nativeGameAPIDidNotComplete(Not logged in!)", "nativeGameAPIDidNotComplete(Not logged in!)"), calls());
+    }
+
+    @Test
+    public void gamesPlayerWithoutIconHasNoAvatar()
+    {
+        SignInService.signIn("p1", "Ann", null);
+        GameAPIAndroidGLSocialLib.InitGameAPI(false, true, false);
+        calls();
+        GameAPIAndroidGLSocialLib.GetPlayerAvatar();
+        assertEquals(list("nativeGameAPIDidNotComplete(No Avatar could be retrieved)"), calls());
+    }
+
+    @Test
     public void signInEndsOnResumeAfterServicesInstall()
     {
         SignInService.availability = ConnectionResult.SERVICE_MISSING;
@@ -190,6 +213,14 @@ public class SocialTest
                 + "{\"id\":\"f2\",\"name\":\"Cy\"}], false, null)"), calls());
         GameAPIAndroidGLSocialLib.GetUserData("f3,f2");
         assertEquals(list("nativeGameAPICompleteWithData([{\"id\":\"f3\",\"name\":\"Di\"},{\"id\":\"f2\",\"name\":\"Cy\"}], false, null)"), calls());
+
+        // a page the service refuses: an error before anyone was collected, else the people so far
+        GameAPIAndroidGLSocialLib.s_userData = new JSONArray();
+        GameAPIAndroidGLSocialLib.GetFriends("9");
+        assertTrue(calls().get(0).startsWith("nativeGameAPIDidNotComplete(LoadVisible Failed"));
+        GameAPIAndroidGLSocialLib.s_userData.put("f1");
+        GameAPIAndroidGLSocialLib.GetFriends("9");
+        assertEquals(list("nativeGameAPICompleteWithData([\"f1\"], false, null)"), calls());
     }
 
     @Test
@@ -241,7 +272,7 @@ public class SocialTest
         GameAPIAndroidGLSocialLib.PostToWall("hello", "", "Play", "deep");
         assertEquals("hello", shadowOf(game).peekNextStartedActivityForResult().intent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(list("nativeGameAPIComplete()"), answer(1004, Activity.RESULT_OK));
-        GameAPIAndroidGLSocialLib.sendGameRequestToFriends("f1,f2", "join", "");
+        GameAPIAndroidGLSocialLib.sendGameRequestToFriends("f1,f2", "join", "Bob");
         assertEquals(list("nativeGameAPISetCanceled()", "nativeGameAPIDidNotComplete(USER CANCELED!)"),
                 answer(1004, Activity.RESULT_CANCELED));
         GameAPIAndroidGLSocialLib.PostToWall("again", "", "Play", "deep");
@@ -264,7 +295,9 @@ public class SocialTest
         assertEquals(40, params.topMargin);
 
         button.performClick();
-        assertEquals(list("nativeGameAPIDidPlusOneButton()"), calls());
+        assertEquals(list(), calls());
+        assertEquals(list(), answer(1005, Activity.RESULT_CANCELED));
+        button.performClick();
         assertEquals(list("nativeGameAPIDidPlusOneButton()"), answer(1005, Activity.RESULT_OK));
         GameAPIAndroidGLSocialLib.HidePlusOneButton();
         assertNull(button.getParent());
