@@ -94,9 +94,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         {
             AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-            // 1 << 15 is 0x8000, the value of PendingIntent.FLAG_CANCEL_CURRENT, so any earlier
-            // pending relaunch is replaced by this one.
-            final int flags = 1 << 15;
+            // FLAG_CANCEL_CURRENT replaces any earlier pending relaunch with this one; newer
+            // platforms also require the mutability flag.
+            final int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
             Intent intent = getIntent();
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(intent), flags);

@@ -1,7 +1,7 @@
 package com.solsatra.android.ANMP.GloftPUHM;
 
 /**
- * Asks the popup manager to show its view.
+ * Asks the popup manager to close its view.
  */
 final class PopUpsCloseRunnable implements Runnable
 {
@@ -9,6 +9,6 @@ final class PopUpsCloseRunnable implements Runnable
 	public void run()
 	{
 		PopUpsManager mng = PopUpsManager.GetInstance();
-		mng.showView();
+		mng.closeView();
 	}
 }

@@ -104,7 +104,7 @@ public class PopUpsManager
         return (webView != null);
     }
 
-    public void showView()
+    public void closeView()
     {
         getWebView().close();
     }

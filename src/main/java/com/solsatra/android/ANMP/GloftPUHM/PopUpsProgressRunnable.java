@@ -24,22 +24,21 @@ class PopUpsProgressRunnable implements Runnable
 	{
 		if (show == true)
 		{
-			// A new dialog is built only when one already exists, and it replaces it after the old
-			// one is dismissed.
+			// A new dialog is built each time; one already shown is dismissed first.
 			if (manager.progressDialog != null)
 			{
 				manager.progressDialog.dismiss();
-				manager.progressDialog = new ProgressDialog(manager.activity);
-				manager.progressDialog.setCancelable(false);
-				manager.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				manager.progressDialog.setMessage(message);
-				manager.progressDialog.show();
 			}
-			else if (manager.progressDialog != null)
-			{
-				manager.progressDialog.hide();
-				manager.progressDialog = null;
-			}
+			manager.progressDialog = new ProgressDialog(manager.activity);
+			manager.progressDialog.setCancelable(false);
+			manager.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			manager.progressDialog.setMessage(message);
+			manager.progressDialog.show();
+		}
+		else if (manager.progressDialog != null)
+		{
+			manager.progressDialog.hide();
+			manager.progressDialog = null;
 		}
 	}
 }

@@ -2,12 +2,14 @@ package com.solsatra.android.ANMP.GloftPUHM;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,7 +172,11 @@ public class PopUpsTest
         assertEquals(asList("nativeOnViewState(1)"), GameStart.calls());
 
         shown(path);
+        PopUpsManager.GetInstance().loadInView("loading", true);
+        ProgressDialog spinner = PopUpsManager.GetInstance().progressDialog;
+        assertTrue(spinner.isShowing());
         PopUpsBridgeClass.DestroyPopUps();
+        assertFalse(spinner.isShowing());
         assertNull(PopUpsManager.GetInstance().getWebView());
         assertEquals(-1, PopUpsBridgeClass.PopUpsViewState());
         assertEquals(children, layout.getChildCount());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -244,6 +245,7 @@ public class StartTest
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms(activity)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.type);
         assertEquals(MainActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE, shadowOf(alarm.operation).getFlags());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
