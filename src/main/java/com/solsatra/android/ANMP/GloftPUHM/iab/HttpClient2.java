@@ -71,11 +71,11 @@ public class HttpClient2
 				}
 			}
 			if ((doPost) && (!TextUtils.isEmpty(payload))) {
-				// The length counts chars, not bytes, so it matches the written data only while
-				// getBytes gives one byte per char.
-				connection.setFixedLengthStreamingMode(payload.length());
+				// The length counts the encoded bytes, which is what is written.
+				byte[] body = payload.getBytes();
+				connection.setFixedLengthStreamingMode(body.length);
 				OutputStream output = connection.getOutputStream();
-				output.write(payload.getBytes(), 0, payload.length());
+				output.write(body, 0, body.length);
 				output.flush();
 			}
 			int code = connection.getResponseCode();
@@ -178,8 +178,8 @@ public class HttpClient2
 	}
 
 	private boolean isHttps(String url) {
-		// Matches "https" anywhere in the string, not only as the scheme.
-		return url.indexOf("https") != -1;
+		// Only the scheme counts, not "https" elsewhere in the URL.
+		return url.startsWith("https:");
 	}
 
 	public String digest(String _data)

@@ -40,12 +40,12 @@ public class IABDialog extends Dialog
     }
 
     /**
-     * The second argument becomes the dialog type and the third the info text, because this calls
-     * the three-argument constructor directly.
+     * The second argument is the dialog type and the third the info text, as in the three-argument
+     * constructor that this calls directly.
      */
-    public static IABDialog createDialog(final Context context, int messageId, int defaultId)
+    public static IABDialog createDialog(final Context context, int dialogType, int messageId)
     {
-        return new IABDialog(context, messageId, defaultId);
+        return new IABDialog(context, dialogType, messageId);
     }
 
     /**

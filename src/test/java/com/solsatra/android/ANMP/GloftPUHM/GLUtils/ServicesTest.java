@@ -192,8 +192,10 @@ public class ServicesTest
             assertTrue(ShadowLog.getLogsForTag("HEI").isEmpty());
 
             out = new FileWriter(config);
-            out.write("OTHER=2\nPRINT_QA_LOGS=1\n");
+            out.write("OTHER=2\nPRINT_QA_LOGS=0\n");
             out.close();
+            SUtils.setOverriddenSetting(config.getPath(), "PRINT_QA_LOGS", "1");
+            assertEquals("2", SUtils.getOverriddenSetting(config.getPath(), "OTHER"));
             GameStart.startGame();
             assertEquals("8300", ShadowLog.getLogsForTag("HEI").get(0).msg);
         } finally

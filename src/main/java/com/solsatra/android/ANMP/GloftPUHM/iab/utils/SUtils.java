@@ -198,7 +198,7 @@ public class SUtils {
 	 *            filename
 	 * @param data
 	 *            text to write
-	 * @return always true.
+	 * @return true when the data was written, false when the write failed.
 	 */
 
 	public static boolean WriteFile(String filename, String data) {
@@ -231,10 +231,9 @@ public class SUtils {
 			fos.close();
 
 		} catch (Exception e) {
-
+			return false;
 		}
 
-		// Write errors are swallowed, so true does not mean the data reached disk.
 		return true;
 	}
 	
@@ -245,7 +244,7 @@ public class SUtils {
 	 *            filename
 	 * @param data
 	 *            bytes to write
-	 * @return always true.
+	 * @return true when the data was written, false when the write failed.
 	 */
 
 	public static boolean WriteFile(String filename, byte data[]) {
@@ -267,7 +266,7 @@ public class SUtils {
 
 			DataOutputStream os = new DataOutputStream(fos);
 
-			// A null data array throws here and is swallowed; the result is still true.
+			// A null data array throws here and the result is false.
 			os.write(data, 0, data.length);
 
 			os.flush();
@@ -275,7 +274,7 @@ public class SUtils {
 			fos.close();
 
 		} catch (Exception e) {
-
+			return false;
 		}
 
 		return true;
@@ -345,10 +344,10 @@ public class SUtils {
 			String line;
 			while ((line = br.readLine()) != null) {
 
-				// Matches on prefix, so a key "a" also matches a line "ab=1"; the first matching
-				// line wins. A line without "=" gives the whole trimmed line, because indexOf
-				// returns -1 and -1 + 1 is 0.
-				if (line.startsWith(property)) {
+				// Matches the whole key before "=", so a key "a" does not match a line "ab=1"; the
+				// first matching line wins. A line without "=" gives the whole trimmed line, because
+				// indexOf returns -1 and -1 + 1 is 0.
+				if (line.split("=")[0].trim().equals(property)) {
 
 					setting = line.substring(line.indexOf("=") + 1).trim();
 					break;
@@ -605,9 +604,13 @@ public class SUtils {
 	static public void setOverriddenSetting(String filename, String property,
 			String value) {
 		String setting = null;
+		// Every line but the key's own, kept when the key's line is rewritten.
+		StringBuilder others = new StringBuilder();
 
 		try {
 
+			// A missing file is created empty, so the key is added to it.
+			new File(filename).createNewFile();
 			FileReader fr = new FileReader(filename);
 
 			BufferedReader br = new BufferedReader(fr);
@@ -615,12 +618,15 @@ public class SUtils {
 
 			while ((line = br.readLine()) != null) {
 
-				// Uses the same prefix match as getOverriddenSetting; only the presence of a match
+				// Uses the same key match as getOverriddenSetting; only the presence of a match
 				// is used afterwards.
-				if (line.startsWith(property)) {
+				if (setting == null && line.split("=")[0].trim().equals(property)) {
 
 					setting = line.substring(0, line.indexOf("=") + 1).trim();
-					break;
+
+				} else {
+
+					others.append(line).append('\n');
 
 				}
 
@@ -634,25 +640,25 @@ public class SUtils {
 			BufferedWriter bw;
 			FileWriter fw;
 
-			// When the key exists, the file is reopened without append, so its whole prior content
-			// is lost and only the new line remains.
+			// When the key exists, the file is rewritten with every other line kept and the key's
+			// line last.
 			if (setting != null) {
 
 				fw = new FileWriter(filename);
 				bw = new BufferedWriter(fw);
-				addNewLine = 1;
+				bw.write(others.toString());
+				addNewLine = -1;
 
 			} else {
 
-				// When the key is absent, the file is opened in append mode; a missing file makes
-				// the FileReader above throw, so nothing is written.
+				// When the key is absent, the file is opened in append mode.
 				fw = new FileWriter(filename, true);
 				bw = new BufferedWriter(fw);
 
 			}
 
-			// Writes addNewLine + 1 newlines: two in the overwrite case and one in the append
-			// case.
+			// Writes addNewLine + 1 newlines: none in the overwrite case, whose kept lines end
+			// with one, and one in the append case.
 			while (addNewLine >= 0) {
 
 				bw.newLine();
