@@ -190,8 +190,8 @@ public class GLAds {
 		now.setToNow();
 		String currentTime = now.format("%Y-%m-%d_%H:%M:%S");
 		requestUrl = requestUrl.replace("DEV_DATE", currentTime);
-		// Always sends 1, whatever setAllowAdultContent was given.
-		requestUrl = requestUrl.replace("USER_ADULT_CONTENT", "1");
+		// Sends what setAllowAdultContent was last given: 1 allowed, 0 not.
+		requestUrl = requestUrl.replace("USER_ADULT_CONTENT", allowAdultContent ? "1" : "0");
 		requestUrl = requestUrl.replace("CURRENT_USER_AGE", String.valueOf(userAge));
 		requestUrl = requestUrl.replace("NETWORK_TYPE", Utils.getConnectionType());
 		requestUrl = requestUrl.replace("USE_IGB", "1");
@@ -325,6 +325,9 @@ public class GLAds {
 			return answer.toString();
 
 		} catch (Exception e) {
+		} finally {
+			// Closes the client's connections, on success and on failure alike.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -127,12 +127,14 @@ public class AdsTest {
     public void htmlAndMraidBannersShowAndHideWithTheirStates() throws Exception {
         List<Integer> states = new CopyOnWriteArrayList<Integer>();
         GLAds.SetBannerChangeStateCallback(states::add);
+        GLAds.setAllowAdultContent(false);
         WebView web = showHtmlBanner();
         assertEquals("<p>banner</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertSame(GLAds.getParentView(), web.getParent());
         assertEquals(10, ((ViewGroup.MarginLayoutParams) web.getLayoutParams()).leftMargin);
         assertTrue(GLAds.isBannerVisible());
         assertTrue(requests.get(0).startsWith("ad=banner&location=top game=PUHM&os=android"));
+        assertTrue(requests.get(0).contains("&adult_content=0&"));
         client(web).shouldOverrideUrlLoading(web, "track:%7B%22creative_id%22%3A7%2C%22campaign_id%22%3A8%2C%22location_id%22%3A9%7D");
         client(web).shouldOverrideUrlLoading(web, "goto:shop");
         GLAds.hideBanner();

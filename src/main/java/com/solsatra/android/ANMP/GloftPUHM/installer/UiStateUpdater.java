@@ -104,9 +104,8 @@ class UiStateUpdater implements Runnable {
                     } else {
                         ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE, this.context));
                     }
-                    // This test follows the assignment above, so it is true only if
-                    // currentViewState was changed elsewhere during this run.
-                    if (this.state != installer.currentViewState) {
+                    // Only entering this state, not a redraw of it, is a state change.
+                    if (entering) {
                         this.installer.onViewStateChanged();
                         break;
                     }

@@ -72,7 +72,7 @@ public class CRC {
                 // at 4,194,304 bytes.
                 if (returnPartChecksum > 1) {
                     // Skip the preceding blocks.
-                    cis.skip((returnPartChecksum - 1) * 2048 * 1024);
+                    cis.skip((returnPartChecksum - 1) * 2048L * 1024);
                 }
                 // Resets again after the skip, because skipped bytes pass through the checksum and
                 // would otherwise count.
