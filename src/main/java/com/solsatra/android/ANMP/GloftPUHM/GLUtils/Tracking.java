@@ -66,11 +66,9 @@ public class Tracking {
         } else {
             google_optout = Integer.toString(adIdStatus);
         }
-        final String hdidfv = Tracking.hdidfv;
         // Every replacement value must be non-null or String.replace throws; the final step strips
         // all spaces, including any inside device names, so "Acme_Phone X" becomes "Acme_PhoneX".
-        final String _str = base_url.replace("#GAME#", Tracking.gameName).replace("#COUNTRY#", Tracking.country).replace("#LANG#", Tracking.language).replace("#VERSION#", Tracking.gameVersion).replace("#DEVICE#", Tracking.device).replace("#FIRMWARE#", Tracking.firmware).replace("#ID#", hashId).replace("#HDIDFV#", hdidfv).replace("#ANDROID_ID#", Tracking.androidId).replace("#IGP_VERSION#", Tracking.igpVersion).replace("#LINE_NUMBER#", hashLine).replace("#GOOGLE_ADID#", Device.getGoogleAdId()).replace("#GOOGLE_OPTOUT#", google_optout).replace(" ", "");
-        return _str;
+        return base_url.replace("#GAME#", Tracking.gameName).replace("#COUNTRY#", Tracking.country).replace("#LANG#", Tracking.language).replace("#VERSION#", Tracking.gameVersion).replace("#DEVICE#", Tracking.device).replace("#FIRMWARE#", Tracking.firmware).replace("#ID#", hashId).replace("#HDIDFV#", Tracking.hdidfv).replace("#ANDROID_ID#", Tracking.androidId).replace("#IGP_VERSION#", Tracking.igpVersion).replace("#LINE_NUMBER#", hashLine).replace("#GOOGLE_ADID#", Device.getGoogleAdId()).replace("#GOOGLE_OPTOUT#", google_optout).replace(" ", "");
     }
 
     static void resetFlags() {
