@@ -19,7 +19,7 @@ public class ZipFile {
             // Reads entries one by one and writes each under path; any exception ends the whole
             // extraction and returns false.
             final byte[] buffer = new byte[1024];
-            final java.util.zip.ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(file));
+            final ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(file));
             for (ZipEntry zipentry = null; (zipentry = zipinputstream.getNextEntry()) != null; ) {
                 final String filename = zipentry.getName();
                 final File file2 = new File(filename);
@@ -41,7 +41,7 @@ public class ZipFile {
                     continue;
                 }
                 outFile.getParentFile().mkdirs();
-                final java.io.FileOutputStream fileoutputstream = new FileOutputStream(outFile);
+                final FileOutputStream fileoutputstream = new FileOutputStream(outFile);
                 int n;
                 while ((n = zipinputstream.read(buffer, 0, 1024)) > -1) {
                     fileoutputstream.write(buffer, 0, n);
