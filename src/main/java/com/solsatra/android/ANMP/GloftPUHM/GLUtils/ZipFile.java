@@ -70,19 +70,19 @@ public class ZipFile {
             final java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(p + fileName);
             for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements(); ) {
                 entry = zipEntries.nextElement();
-                String libName;
+                String outPath;
                 File baseDir;
                 // Native libraries go to the library folder by their entry name; all other entries
                 // stay under the archive folder.
                 if (entry.getName().endsWith(".so")) {
-                    libName = GameInstaller.LIBS_PATH + entry.getName();
+                    outPath = GameInstaller.LIBS_PATH + entry.getName();
                     baseDir = new File(GameInstaller.LIBS_PATH);
                 }
                 else {
-                    libName = p + entry.getName();
+                    outPath = p + entry.getName();
                     baseDir = new File(p);
                 }
-                final File f = new File(libName);
+                final File f = new File(outPath);
                 // Skips entries that would resolve outside their base folder.
                 if (!isInsideFolder(baseDir, f)) {
                     continue;
@@ -103,12 +103,12 @@ public class ZipFile {
                     f.delete();
                 }
                 f.createNewFile();
-                if (libName.endsWith(".so")) {
-                    GameInstaller.makeLibExecutable(libName);
+                if (outPath.endsWith(".so")) {
+                    GameInstaller.makeLibExecutable(outPath);
                 }
                 final BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(entry));
                 final byte[] buff = new byte[16384];
-                final FileOutputStream out = new FileOutputStream(libName);
+                final FileOutputStream out = new FileOutputStream(outPath);
                 final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out, buff.length);
                 int lengthz = 0;
                 while ((lengthz = bufferedInputStream.read(buff, 0, buff.length)) != -1) {
