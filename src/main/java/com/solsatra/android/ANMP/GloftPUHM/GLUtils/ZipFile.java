@@ -22,10 +22,10 @@ public class ZipFile {
             final ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(file));
             for (ZipEntry zipentry = null; (zipentry = zipinputstream.getNextEntry()) != null; ) {
                 final String filename = zipentry.getName();
-                final File file2 = new File(filename);
+                final File entryFile = new File(filename);
                 // A top-level directory entry stops extraction, so later entries are never
                 // written.
-                if (file2.getParent() == null && file2.isDirectory()) {
+                if (entryFile.getParent() == null && entryFile.isDirectory()) {
                     break;
                 }
                 final File outFile = new File(path + "/" + filename);
@@ -110,9 +110,9 @@ public class ZipFile {
                 final byte[] buff = new byte[16384];
                 final FileOutputStream out = new FileOutputStream(outPath);
                 final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out, buff.length);
-                int lengthz = 0;
-                while ((lengthz = bufferedInputStream.read(buff, 0, buff.length)) != -1) {
-                    bufferedOutputStream.write(buff, 0, lengthz);
+                int length = 0;
+                while ((length = bufferedInputStream.read(buff, 0, buff.length)) != -1) {
+                    bufferedOutputStream.write(buff, 0, length);
                 }
                 bufferedOutputStream.flush();
                 bufferedOutputStream.close();
