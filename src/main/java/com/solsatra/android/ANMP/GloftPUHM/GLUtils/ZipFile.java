@@ -123,7 +123,6 @@ public class ZipFile {
             zipFile.close();
             new File(p + fileName).delete();
             isGood = true;
-        } catch (IOException ioe) {
         } catch (Exception ex) {
         }
         return isGood;
