@@ -43,7 +43,7 @@ public class QALogsPlugin implements ActivityPlugin {
 	        	if (methods[i].getName().contains("getId") || methods[i].getName().contains("isLimitAdTrackingEnabled")) {
 	        		counter=counter+1;
 	        	}
-	        };
+	        }
 	        
 	        if (counter==2) {
 	        	Log.d("HEI", "8300");
