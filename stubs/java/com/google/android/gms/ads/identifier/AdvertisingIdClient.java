@@ -3,6 +3,7 @@ package com.google.android.gms.ads.identifier;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.io.IOException;
  */
 public final class AdvertisingIdClient {
     private static Info info;
-    private static Exception failure = new GooglePlayServicesNotAvailableException(1);
+    private static Exception failure = new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
 
     private AdvertisingIdClient() {
     }
