@@ -78,7 +78,7 @@ public class Tracking {
     public static void init() {
         Tracking.serial = Device.getSerial();
         Tracking.hdidfv = Device.getHDIDFV();
-        Tracking.androidId = Settings.Secure.getString(SUtils.getContext().getContentResolver(), "android_id");
+        Tracking.androidId = Settings.Secure.getString(SUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         if (Tracking.androidId == null) {
             // Stored as the text "null" so the URL replacement never receives a null value.
             Tracking.androidId = "null";
