@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftPUHM.GLUtils;
 import java.util.ArrayList;
 
 /**
- * A new instance reports failure with code 0 and an empty message; no shown method changes these
+ * A new instance reports failure with code 0 and an empty message; no method changes these
  * fields.
  */
 public class ResultInfo {

@@ -27,7 +27,7 @@ public class Tracking {
     static String firmware;
     private static String igpVersion;
     /**
-     * Created once here; no shown method in this class acquires it.
+     * Created once here; the launch and install event tasks hold it while they send.
      */
     final static ReentrantLock lock;
     /**
