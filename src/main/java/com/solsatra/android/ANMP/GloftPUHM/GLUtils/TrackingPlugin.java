@@ -10,10 +10,10 @@ import com.solsatra.android.ANMP.GloftPUHM.PackageUtils.plugins.ActivityPlugin;
  * Sends a launch event on resume unless init ran since the last resume.
  */
 public class TrackingPlugin implements ActivityPlugin {
-    public boolean shown;
+    public boolean skipNextResume;
 
     public TrackingPlugin() {
-        this.shown = false;
+        this.skipNextResume = false;
     }
 
     @Override
@@ -35,18 +35,18 @@ public class TrackingPlugin implements ActivityPlugin {
 
     @Override
     public void onResume() {
-        // The first resume after init only clears shown, so one resume is skipped per init.
-        if (!this.shown) {
+        // The first resume after init only clears skipNextResume, so one resume is skipped per init.
+        if (!this.skipNextResume) {
             // 17 sets bits 1 and 16 together before the launch event.
             Tracking.setFlag(17);
             Tracking.onLaunchGame(2);
         } else {
-            this.shown = false;
+            this.skipNextResume = false;
         }
     }
 
     @Override
     public void init(final Activity activity, final ViewGroup group) {
-        this.shown = true;
+        this.skipNextResume = true;
     }
 }
