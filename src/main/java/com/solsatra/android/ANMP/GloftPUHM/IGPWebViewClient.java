@@ -21,7 +21,7 @@ class IGPWebViewClient extends WebViewClient
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	{
-		activity.runOnUiThread(new ErrorDialogRunnable2(this, view));
+		activity.runOnUiThread(new IGPErrorDialogRunnable(this, view));
 	}
 
 	// Rejects pages with SSL certificate errors

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the activity when the error dialog's button is pressed.
  */
-class ErrorDialogClickListener2 implements DialogInterface.OnClickListener
+class IGPErrorDialogClickListener implements DialogInterface.OnClickListener
 {
-	final ErrorDialogRunnable2 task;
+	final IGPErrorDialogRunnable task;
 	
-	ErrorDialogClickListener2(final ErrorDialogRunnable2 task)
+	IGPErrorDialogClickListener(final IGPErrorDialogRunnable task)
 	{
 		this.task = task;
 	}		

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the activity when the error dialog is cancelled with back.
  */
-class ErrorDialogCancelListener2 implements DialogInterface.OnCancelListener
+class IGPErrorDialogCancelListener implements DialogInterface.OnCancelListener
 {
-	final ErrorDialogRunnable2 task;
+	final IGPErrorDialogRunnable task;
 	
-	ErrorDialogCancelListener2(final ErrorDialogRunnable2 task)
+	IGPErrorDialogCancelListener(final IGPErrorDialogRunnable task)
 	{
 		this.task = task;
 	}

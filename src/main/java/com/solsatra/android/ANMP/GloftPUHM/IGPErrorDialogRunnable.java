@@ -7,12 +7,12 @@ import android.webkit.WebView;
  * Hides the page (4 is INVISIBLE) and shows a localized error whose only outcome is closing the
  * activity.
  */
-class ErrorDialogRunnable2 implements Runnable
+class IGPErrorDialogRunnable implements Runnable
 {
 	final IGPWebViewClient client;
 	final WebView view;
 	
-	ErrorDialogRunnable2(final IGPWebViewClient client, final WebView view)
+	IGPErrorDialogRunnable(final IGPWebViewClient client, final WebView view)
 	{
 		this.client = client;
 		this.view = view;
@@ -29,8 +29,8 @@ class ErrorDialogRunnable2 implements Runnable
 			AlertDialog.Builder aDbld = new AlertDialog.Builder(this.client.activity);
 			// languageIndex must be a valid index into the text id arrays; any failure here just
 			// means no dialog is shown.
-			aDbld.setPositiveButton(this.client.activity.getString(this.client.activity.okButtonTextIds[this.client.activity.languageIndex]), new ErrorDialogClickListener2(this));
-			aDbld.setOnCancelListener(new ErrorDialogCancelListener2(this));
+			aDbld.setPositiveButton(this.client.activity.getString(this.client.activity.okButtonTextIds[this.client.activity.languageIndex]), new IGPErrorDialogClickListener(this));
+			aDbld.setOnCancelListener(new IGPErrorDialogCancelListener(this));
 			aDbld.setMessage(this.client.activity.getString(this.client.activity.errorMessageIds[this.client.activity.languageIndex]));
 			AlertDialog ad = aDbld.create();
 			ad.setCanceledOnTouchOutside(false);
