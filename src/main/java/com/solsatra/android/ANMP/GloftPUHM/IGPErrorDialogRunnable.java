@@ -1,11 +1,11 @@
 package com.solsatra.android.ANMP.GloftPUHM;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 
 /**
- * Hides the page (4 is INVISIBLE) and shows a localized error whose only outcome is closing the
- * activity.
+ * Hides the page and shows a localized error whose only outcome is closing the activity.
  */
 class IGPErrorDialogRunnable implements Runnable
 {
@@ -21,7 +21,7 @@ class IGPErrorDialogRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		view.setVisibility(4);
+		view.setVisibility(View.INVISIBLE);
 
 		try
 		{
