@@ -8,16 +8,16 @@ import android.content.DialogInterface;
 class ErrorDialogCancelListener implements DialogInterface.OnCancelListener
 {
 
-    final ErrorDialogRunnable outer;
+    final ErrorDialogRunnable task;
 
-    ErrorDialogCancelListener(ErrorDialogRunnable outer)
+    ErrorDialogCancelListener(ErrorDialogRunnable task)
     {
-        this.outer = outer;
+        this.task = task;
     }
 
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        outer.outer.browser.closeBrowser();
+        task.client.browser.closeBrowser();
     }
 }

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 class ErrorDialogClickListener implements DialogInterface.OnClickListener
 {
-    final ErrorDialogRunnable outer;
+    final ErrorDialogRunnable task;
 
-    ErrorDialogClickListener(ErrorDialogRunnable outer)
+    ErrorDialogClickListener(ErrorDialogRunnable task)
     {
-        this.outer = outer;
+        this.task = task;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        outer.outer.browser.closeBrowser();
+        task.client.browser.closeBrowser();
     }
 }

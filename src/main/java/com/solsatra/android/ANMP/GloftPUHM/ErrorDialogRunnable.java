@@ -6,12 +6,12 @@ import android.webkit.WebView;
 
 class ErrorDialogRunnable implements Runnable
 {
-    final BrowserWebViewClient outer;
+    final BrowserWebViewClient client;
     final WebView view;
 
-    ErrorDialogRunnable(BrowserWebViewClient outer, WebView view)
+    ErrorDialogRunnable(BrowserWebViewClient client, WebView view)
     {
-        this.outer = outer;
+        this.client = client;
         this.view = view;
     }
 
@@ -24,11 +24,11 @@ class ErrorDialogRunnable implements Runnable
         try
         {
             // languageIndex has to be a valid index into both label arrays.
-            AlertDialog dialog = (new AlertDialog.Builder(outer.browser))
-                    .setPositiveButton(outer.browser.getString(outer.browser.buttonLabelIds[InGameBrowser.languageIndex]),
+            AlertDialog dialog = (new AlertDialog.Builder(client.browser))
+                    .setPositiveButton(client.browser.getString(client.browser.buttonLabelIds[InGameBrowser.languageIndex]),
                             new ErrorDialogClickListener(this))
                     .setOnCancelListener(new ErrorDialogCancelListener(this))
-                    .setMessage(outer.browser.getString(outer.browser.errorMessageIds[InGameBrowser.languageIndex])).create();
+                    .setMessage(client.browser.getString(client.browser.errorMessageIds[InGameBrowser.languageIndex])).create();
 
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
