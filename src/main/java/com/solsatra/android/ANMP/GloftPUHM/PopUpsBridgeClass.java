@@ -56,7 +56,7 @@ public class PopUpsBridgeClass
 	
 	public static void DestroyPopUps()
 	{
-		activity.runOnUiThread(new PopUpsHideRunnable());
+		activity.runOnUiThread(new PopUpsDestroyRunnable());
 	}
 	
 	public static void SetPopUpsViewSize(int x, int y, int width, int height)

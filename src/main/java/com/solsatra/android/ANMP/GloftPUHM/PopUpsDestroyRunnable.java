@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftPUHM;
 /**
  * Tears down the popup manager when posted to a thread.
  */
-final class PopUpsHideRunnable implements Runnable
+final class PopUpsDestroyRunnable implements Runnable
 {
 	@Override
 	public void run()
