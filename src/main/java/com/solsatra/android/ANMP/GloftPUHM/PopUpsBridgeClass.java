@@ -39,7 +39,7 @@ public class PopUpsBridgeClass
 
 			// Any failure, including interruption, leaves the result as E_UNDEFINED, which returns
 			// -1.
-			error = (PopUpsManager.PopUpsError)future.get();
+			error = future.get();
 		}
 		catch (Exception e)
 		{
