@@ -85,17 +85,12 @@ class BrowserWebViewClient extends WebViewClient
                 browser.openAmazonUrl(url);
             } else if (url.contains("www.amazon.com") && !url.startsWith("link:"))
             {
-                InGameBrowser thisObj = browser;
-                String amazonHttp = url.replaceAll("http://", "amzn://");
-                String amazonHttps = amazonHttp.replaceAll("https://", "amzn://");
-
-                thisObj.openAmazonUrl(amazonHttps);
+                browser.openAmazonUrl(url.replaceAll("http://", "amzn://").replaceAll("https://", "amzn://"));
             } else if (url.startsWith("skt:"))
             {
-                InGameBrowser thisObj = browser;
                 url = url.replaceAll("skt:", "");
 
-                thisObj.openSktUrl(url);
+                browser.openSktUrl(url);
             } else if (url.startsWith("link:"))
             {
                 url = url.replaceAll("link:", "");
@@ -104,11 +99,7 @@ class BrowserWebViewClient extends WebViewClient
                     InGameBrowser.openLink(url);
                 } else
                 {
-                    InGameBrowser thisObj = browser;
-                    String amazonHttp = url.replaceAll("http://", "amzn://");
-                    String amazonHttps = amazonHttp.replaceAll("https://", "amzn://");
-
-                    thisObj.openAmazonUrl(amazonHttps);
+                    browser.openAmazonUrl(url.replaceAll("http://", "amzn://").replaceAll("https://", "amzn://"));
                 }
             } else if (url.contains("/redir/"))
             {
