@@ -13,26 +13,26 @@ class InGameWebView extends WebView {
     }
 
     /**
-     * Keycodes 19–22 are D-pad directions and 96–109 gamepad buttons; action 0 is ACTION_DOWN and
-     * 1 is ACTION_UP. They are forwarded to the browser and still dispatched normally after that.
+     * D-pad directions and gamepad buttons are forwarded to the browser and still dispatched
+     * normally after that.
      */
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         switch(event.getKeyCode()) {
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 96:
-            case 97:
-            case 99:
-            case 100:
-            case 102:
-            case 103:
-            case 108:
-            case 109:
-                if(event.getAction() == 0) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_BUTTON_B:
+            case KeyEvent.KEYCODE_BUTTON_X:
+            case KeyEvent.KEYCODE_BUTTON_Y:
+            case KeyEvent.KEYCODE_BUTTON_L1:
+            case KeyEvent.KEYCODE_BUTTON_R1:
+            case KeyEvent.KEYCODE_BUTTON_START:
+            case KeyEvent.KEYCODE_BUTTON_SELECT:
+                if(event.getAction() == KeyEvent.ACTION_DOWN) {
                     this.browser.onKeyDown(event.getKeyCode(), event);
-                } else if(event.getAction() == 1) {
+                } else if(event.getAction() == KeyEvent.ACTION_UP) {
                     this.browser.onKeyUp(event.getKeyCode(), event);
                 }
         }
