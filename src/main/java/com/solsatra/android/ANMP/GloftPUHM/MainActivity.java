@@ -209,13 +209,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         if (!fixedOrientation) setRequestedOrientation(computeOrientation());
         else if (isLandscape)
         {
-            // 11 and 12 are ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE and USER_PORTRAIT,
-            // added in API 18, so older levels use the SENSOR variants.
-            if (Build.VERSION.SDK_INT >= 18) setRequestedOrientation(11);
+            // SCREEN_ORIENTATION_USER_LANDSCAPE and USER_PORTRAIT were added in API 18, so older
+            // levels use the SENSOR variants.
+            if (Build.VERSION.SDK_INT >= 18) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
             else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else
         {
-            if (Build.VERSION.SDK_INT >= 18) setRequestedOrientation(12);
+            if (Build.VERSION.SDK_INT >= 18) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
             else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
