@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftPUHM;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -38,7 +39,6 @@ public class PopUpWebViewController
 	
 	/**
 	 * The view starts out GONE; only PopUpViewStateUpdater or handlePageFinished makes it visible.
-	 * The background color 0 makes it fully transparent.
 	 */
 	private void configureWebView(WebView wv)
 	{				
@@ -56,7 +56,7 @@ public class PopUpWebViewController
 
 		wv.setHorizontalScrollBarEnabled(false);
 		wv.setVerticalScrollBarEnabled(false);
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setVisibility(View.GONE);
 	}
 	
