@@ -122,7 +122,7 @@ public class GameInstaller extends Activity {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, filter);
         setResult(RESULT_CANCELED);
-        access$3100(this, 0);
+        showViewState(this, 0);
         worker = new Thread(new Runnable() {
             public void run() {
                 checkData();
@@ -170,7 +170,7 @@ public class GameInstaller extends Activity {
     }
 
     /** Shows view state N: the buttons are cleared, then UiStateUpdater draws it on the UI thread. */
-    static void access$3100(final GameInstaller installer, final int state) {
+    static void showViewState(final GameInstaller installer, final int state) {
         installer.runOnUiThread(new Runnable() {
             public void run() {
                 if (installer.isDestroyed()) {
@@ -249,12 +249,12 @@ public class GameInstaller extends Activity {
     /** The retry dialog was closed with retry: the licence is checked again. */
     void onDialogClosed() {
         new DismissDialogRunnable(this).run();
-        access$3100(this, 0);
+        showViewState(this, 0);
         checkLicense();
     }
 
     void onViewStateChanged() {
-        access$3100(this, currentViewState);
+        showViewState(this, currentViewState);
     }
 
     /** After a state is drawn: the progress bars it needs, the first button focused, progress redrawn. */
@@ -309,7 +309,7 @@ public class GameInstaller extends Activity {
                 break;
             case 9:
                 if (yes) {
-                    access$3100(this, 20);
+                    showViewState(this, 20);
                     ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).setWifiEnabled(true);
                 } else {
                     carrierAccepted = true;
@@ -317,21 +317,21 @@ public class GameInstaller extends Activity {
                 }
                 break;
             case 20:
-                access$3100(this, 9);
+                showViewState(this, 9);
                 break;
             case 5:
-                access$3100(this, 7);
+                showViewState(this, 7);
                 break;
             case 27:
-                access$3100(this, 28);
+                showViewState(this, 28);
                 break;
             case 7:
             case 28:
                 if (yes) {
                     stopDownload();
-                    access$3100(this, 4);
+                    showViewState(this, 4);
                 } else {
-                    access$3100(this, currentViewState == 7 ? 5 : 27);
+                    showViewState(this, currentViewState == 7 ? 5 : 27);
                 }
                 break;
             case 21:
@@ -422,7 +422,7 @@ public class GameInstaller extends Activity {
 
     /** Worker: space, connection and server checks, each showing its own state when it fails. */
     private void prepareDownload() {
-        access$3100(this, 19);
+        showViewState(this, 19);
         List<DownloadComponent> pending = new ArrayList<DownloadComponent>();
         totalDownloadSize = 0;
         for (DownloadComponent component : downloadComponents) {
@@ -433,7 +433,7 @@ public class GameInstaller extends Activity {
         }
         if (pending.isEmpty()) {
             installerState = 29;
-            access$3100(this, 21);
+            showViewState(this, 21);
             return;
         }
         m_iRealRequiredSize = totalDownloadSize;
@@ -441,11 +441,11 @@ public class GameInstaller extends Activity {
         requiredSpace = ((totalDownloadSize * 2) >> 20) + 1;
         availableSpace = new File(dataFolder).getUsableSpace() >> 20;
         if (isStorageUnavailable((int) Math.min(requiredSpace, Integer.MAX_VALUE))) {
-            access$3100(this, 18);
+            showViewState(this, 18);
             return;
         }
         if (!isNetworkAvailable(this)) {
-            access$3100(this, 16);
+            showViewState(this, 16);
             return;
         }
         isReached = null;
@@ -456,12 +456,12 @@ public class GameInstaller extends Activity {
         } catch (InterruptedException e) {
         }
         if (!Boolean.TRUE.equals(isReached)) {
-            access$3100(this, 17);
+            showViewState(this, 17);
             return;
         }
         downloadType = SUtils.CheckConnectionType();
         if (downloadType != 1 && !carrierAccepted) {
-            access$3100(this, 9);
+            showViewState(this, 9);
             return;
         }
         download(pending);
@@ -473,7 +473,7 @@ public class GameInstaller extends Activity {
         LapTimer timer = new LapTimer(System.currentTimeMillis());
         downloadedSize = 0;
         progressOffset = 0;
-        access$3100(this, 5);
+        showViewState(this, 5);
         try {
             for (DownloadComponent component : pending) {
                 if (waitWhileAsked()) {
@@ -499,7 +499,7 @@ public class GameInstaller extends Activity {
             if (!cancelled) {
                 String detail = e.getMessage() != null ? e.getMessage() : e.toString();
                 runOnUiThread(new ShowToastRunnable(this, detail, getString(R.string.app_name)));
-                access$3100(this, 8);
+                showViewState(this, 8);
             }
         }
     }
@@ -557,7 +557,7 @@ public class GameInstaller extends Activity {
     private List<String> extract(List<DownloadComponent> pending) throws IOException {
         installerState = 20;
         progressOffset = 0;
-        access$3100(this, 27);
+        showViewState(this, 27);
         List<String> fileLists = new ArrayList<String>();
         for (DownloadComponent component : pending) {
             if (waitWhileAsked()) {
@@ -597,7 +597,7 @@ public class GameInstaller extends Activity {
         for (String files : fileLists) {
             totalVerifyCount += files.isEmpty() ? 0 : files.split("\n").length;
         }
-        access$3100(this, 22);
+        showViewState(this, 22);
         for (String files : fileLists) {
             for (String line : files.isEmpty() ? new String[0] : files.split("\n")) {
                 int tab = line.indexOf('\t');
@@ -612,7 +612,7 @@ public class GameInstaller extends Activity {
         for (int i = 0; i < pending.size(); i++) {
             SUtils.setPreference(pending.get(i).getFileName() + ".files", fileLists.get(i), PREFS);
         }
-        access$3100(this, 21);
+        showViewState(this, 21);
     }
 
     /** Holds the worker while the cancel question is on screen; true once cancelled. */

@@ -80,7 +80,7 @@ class LicenseResultHandler implements LicenseCheckerCallback {
             }
         }
         // Called only after the list is rebuilt, so the next step sees the license entries.
-        GameInstaller.access$3100(installer, 2);
+        GameInstaller.showViewState(installer, 2);
     }
     
     @Override

@@ -286,7 +286,7 @@ class UiStateUpdater implements Runnable {
         } catch (Exception e) {
             // Any failure while building the screen switches to state 21 and returns, so listeners
             // are not bound.
-            GameInstaller.access$3100(this.installer, 21);
+            GameInstaller.showViewState(this.installer, 21);
             return;
         }
 

@@ -396,8 +396,8 @@ public class InstallerTest {
     @Test
     public void unsupportedDeviceTrackedOnlyOnEntering() throws Exception {
         GameInstaller installer = start();
-        GameInstaller.access$3100(installer, 15);
-        GameInstaller.access$3100(installer, 15);
+        GameInstaller.showViewState(installer, 15);
+        GameInstaller.showViewState(installer, 15);
         idle();
         assertEquals(1, EasyTracker.hits.stream().filter(h -> h.contains("Unsupported Device")).count());
     }
