@@ -182,7 +182,7 @@ public class GameInstaller extends Activity {
         });
     }
 
-    static void access$3200(GameInstaller installer, int viewId, boolean visible) {
+    static void setButtonVisible(GameInstaller installer, int viewId, boolean visible) {
         installer.handler.post(new ButtonParentVisibilitySetter(installer, viewId, visible));
     }
 

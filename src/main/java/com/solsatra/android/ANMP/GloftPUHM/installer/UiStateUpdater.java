@@ -46,15 +46,15 @@ class UiStateUpdater implements Runnable {
             switch (this.state) {
                 case 0:
                     // Checking state: no buttons are offered while files are checked.
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_yes, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_yes, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.CHECKING_REQUIRED_FILES, this.context));
                     break;
                 case 1:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     // Mode 2 has its own carrier question text; every other mode gets the general
                     // question plus an extra line.
                     if (this.installer.carrierMode == 2) {
@@ -66,7 +66,7 @@ class UiStateUpdater implements Runnable {
                 case 2:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     TextView textView = (TextView) this.installer.findViewById(R.id.data_downloader_main_text);
                     textView.setText(this.installer.getString(R.string.STATE_CONFIRM_UPDATE, this.context));
                     // The mandatory wording is used only when update info exists and is marked
@@ -93,8 +93,8 @@ class UiStateUpdater implements Runnable {
                 case 4:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     // The minimal message is chosen when mode is 1 or the screen came from state
                     // 28.
                     if (this.installer.carrierMode == 1 || this.installer.previousViewState == 28) {
@@ -112,8 +112,8 @@ class UiStateUpdater implements Runnable {
                     break;
                 case 5:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_cancel));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_yes, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_yes, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((ProgressBar) this.installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax((int) ((this.installer.totalDownloadSize / 1024) + 1));
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE, this.context));
                     TextView textView2 = (TextView) this.installer.findViewById(R.id.data_downloader_progress_text);
@@ -132,19 +132,19 @@ class UiStateUpdater implements Runnable {
                 case 28:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.DOWNLOAD_FILE_CANCEL_QUESTION, this.context));
                     break;
                 case 8:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.DOWNLOAD_FAIL, this.context));
                     break;
                 case 9:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.DOWNLOAD_FILES_NO_WIFI_QUESTION, this.context));
                     // Hides the progress bar while the no-wifi question is shown.
                     GameInstaller.access$3500(this.installer, R.id.data_downloader_progress_bar, false);
@@ -165,14 +165,14 @@ class UiStateUpdater implements Runnable {
                 case 10:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.formatString(R.string.DOWNLOAD_FILES_QUESTION, null, "" + ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1))));
                     break;
                 case 13:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.formatString(this.installer.customMessageId, "{GAME_NAME}", this.installer.getString(R.string.app_name)));
                     break;
                 case 15:
@@ -183,27 +183,27 @@ class UiStateUpdater implements Runnable {
                     }
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.MKP_DEVICE_NOT_SUPPORTED_CODE_DOWNLOAD));
                     break;
                 case 16:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.ERROR_NO_CARRIER_DATA_DETECTED, this.context));
                     break;
                 case 17:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.STATE_CONNECT_FAIL, this.context));
                     break;
                 case 18:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     int i2;
                     // With storage present, the value shown is the shortfall, required minus
                     // available; 500 required and 200 available shows 300.
@@ -223,22 +223,22 @@ class UiStateUpdater implements Runnable {
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.formatString(i2, null, "" + val));
                     break;
                 case 19:
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_yes, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_yes, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.STATE_SEND_REQUEST, this.context));
                     break;
                 case 20:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_cancel));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_yes, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_yes, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.WAIT_WHILE_ACTIVATING_WIFI, this.context));
                     break;
                 case 21:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     GameInstaller.access$3500(this.installer, R.id.data_downloader_progress_bar, false);
                     if (this.installer.installerState == 29) {
                         ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.STATE_NO_NEW_VERSION, this.context));
@@ -250,9 +250,9 @@ class UiStateUpdater implements Runnable {
                     if (this.installer.installerState == 41) {
                         ((ProgressBar) this.installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax((int) (this.installer.totalVerifyCount + 1));
                     }
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_yes, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_yes, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.VERIFYING, this.context));
                     break;
                 case 23:
@@ -260,7 +260,7 @@ class UiStateUpdater implements Runnable {
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_no));
                     ((Button) this.installer.findViewById(R.id.data_downloader_no)).setText(this.installer.getString(R.string.CANCEL, this.context));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     if (this.installer.carrierMode == 2) {
                         ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.ERROR_NO_WIFI_DETECTED_3G_ORANGE_IL, this.context));
                     } else {
@@ -269,8 +269,8 @@ class UiStateUpdater implements Runnable {
                     break;
                 case 27:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_cancel));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_yes, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_yes, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((ProgressBar) this.installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax((int) ((this.installer.totalDownloadSize / 1024) + 1));
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(R.string.EXTRACTING);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_progress_text)).setVisibility(View.INVISIBLE);
@@ -278,8 +278,8 @@ class UiStateUpdater implements Runnable {
                 case 29:
                     this.installer.getActiveButtons().add((Button) this.installer.findViewById(R.id.data_downloader_yes));
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_no, false);
-                    GameInstaller.access$3200(this.installer, R.id.data_downloader_cancel, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
+                    GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.NO_GP_ACCOUNT_DETECTED, this.context));
                     break;
             }
