@@ -186,7 +186,7 @@ public class GameInstaller extends Activity {
         installer.handler.post(new ButtonParentVisibilitySetter(installer, viewId, visible));
     }
 
-    static void access$3500(GameInstaller installer, int viewId, boolean visible) {
+    static void setProgressBarVisible(GameInstaller installer, int viewId, boolean visible) {
         installer.handler.post(new ProgressBarVisibilitySetter(installer, viewId, visible));
     }
 
@@ -260,8 +260,8 @@ public class GameInstaller extends Activity {
     /** After a state is drawn: the progress bars it needs, the first button focused, progress redrawn. */
     void updateLayout() {
         int state = currentViewState;
-        access$3500(this, R.id.data_downloader_progress_bar, state == 0 || state == 19 || state == 20);
-        access$3500(this, R.id.data_downloader_linear_progress_bar, state == 5 || state == 7 || state == 22 || state == 27 || state == 28);
+        setProgressBarVisible(this, R.id.data_downloader_progress_bar, state == 0 || state == 19 || state == 20);
+        setProgressBarVisible(this, R.id.data_downloader_linear_progress_bar, state == 5 || state == 7 || state == 22 || state == 27 || state == 28);
         if (!activeButtons.isEmpty()) {
             handler.post(new ButtonFocusRunnable(this, activeButtons.get(0)));
         }

@@ -147,7 +147,7 @@ class UiStateUpdater implements Runnable {
                     GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.DOWNLOAD_FILES_NO_WIFI_QUESTION, this.context));
                     // Hides the progress bar while the no-wifi question is shown.
-                    GameInstaller.access$3500(this.installer, R.id.data_downloader_progress_bar, false);
+                    GameInstaller.setProgressBarVisible(this.installer, R.id.data_downloader_progress_bar, false);
                     // Button labels and text depend on mode; a mode outside 0 to 2 keeps the
                     // generic question and the layout's own button labels.
                     if (this.installer.carrierMode == 1) {
@@ -239,7 +239,7 @@ class UiStateUpdater implements Runnable {
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
                     GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
-                    GameInstaller.access$3500(this.installer, R.id.data_downloader_progress_bar, false);
+                    GameInstaller.setProgressBarVisible(this.installer, R.id.data_downloader_progress_bar, false);
                     if (this.installer.installerState == 29) {
                         ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.STATE_NO_NEW_VERSION, this.context));
                     } else {
