@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftPUHM.installer;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -25,8 +26,7 @@ class ButtonParentVisibilitySetter implements Runnable {
             // parent is not a FrameLayout.
             FrameLayout parent =
             (FrameLayout) ((Button) installer.findViewById(buttonId)).getParent();
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden parent takes no layout space.
-            parent.setVisibility(visible ? 0 : 8);
+            parent.setVisibility(visible ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
         }
     }

@@ -18,7 +18,7 @@ class MarketLinkListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         installer.dismissDialog(this.dialogId);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/details?id=" + installer.getPackageName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + installer.getPackageName()));
         // The open-market hook runs before the activity starts, while the installer is still
         // active.
         installer.onOpenMarket();

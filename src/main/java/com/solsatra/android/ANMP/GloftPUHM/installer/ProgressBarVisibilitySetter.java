@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftPUHM.installer;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 /**
@@ -23,10 +24,9 @@ class ProgressBarVisibilitySetter implements Runnable {
             ProgressBar progressBar =
             (ProgressBar) installer.findViewById(viewId);
             if (visible) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             } else {
-                // 8 is View.GONE, which frees the bar's layout space, unlike INVISIBLE.
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftPUHM.installer;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.solsatra.android.ANMP.GloftPUHM.R;
@@ -22,8 +23,7 @@ class ProgressTextSetter implements Runnable {
         try {
             TextView textView = (TextView) installer.findViewById(R.id.data_downloader_progress_text);
             if (textView != null) {
-                // 0 is View.VISIBLE.
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(text);
             }
         } catch (Exception e) {

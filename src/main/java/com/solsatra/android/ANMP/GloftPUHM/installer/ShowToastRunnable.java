@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftPUHM.installer;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +33,7 @@ class ShowToastRunnable implements Runnable {
             ((TextView) layout.findViewById(R.id.data_downloader_toast_title)).setText(this.title);
         }
         Toast toast = new Toast(installer.getApplicationContext());
-        // Gravity 17 is the value of Gravity.CENTER, so offsets are zero.
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
