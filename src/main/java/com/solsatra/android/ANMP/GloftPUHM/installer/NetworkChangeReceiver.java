@@ -26,7 +26,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                 installer.receiverInitialized = true;
             }
         }
-        if (true == shouldHandle) {
+        if (shouldHandle) {
             installer.onNetworkStateChanged();
         }
     }
