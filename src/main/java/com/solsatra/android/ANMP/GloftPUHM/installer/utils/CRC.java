@@ -25,9 +25,9 @@ public class CRC {
             }
             // Reading through the CheckedInputStream feeds every byte into the CRC; the data
             // itself is not used.
-            byte ac[] = new byte[128];
+            byte[] buffer = new byte[128];
             do {
-                if (cis.read(ac) < 0) {
+                if (cis.read(buffer) < 0) {
                     break;
                 }
             } while (true);
@@ -82,12 +82,12 @@ public class CRC {
             }
             // Read the whole file for 0, only the first 2 MB for negative values
             if (returnPartChecksum <= 0) {
-                byte[] ac = new byte[128];
+                byte[] buffer = new byte[128];
                 long bytesRead = 0;
                 // The count goes up by 128 per read even on short reads, so negative mode may stop
                 // a little before 2,097,152 real bytes.
                 while (returnPartChecksum == 0 || bytesRead < 2097152) {
-                    if (cis.read(ac) < 0) {
+                    if (cis.read(buffer) < 0) {
                         break;
                     }
                     bytesRead += 128;
