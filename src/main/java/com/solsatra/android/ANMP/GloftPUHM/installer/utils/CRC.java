@@ -111,15 +111,13 @@ public class CRC {
      */
     public static boolean isValidChecksum(String strFilePath, long fileChecksum)
     {
-        boolean isValid = false;
         long checksum = calcChecksum(strFilePath);
         // A missing file gives 0, so it only passes if the expected checksum is 0.
         if (checksum != fileChecksum) {
             File file = new File(strFilePath);
             file.delete();
         }
-        isValid = checksum == fileChecksum;
-        return isValid;
+        return checksum == fileChecksum;
     }
 
 
@@ -139,7 +137,6 @@ public class CRC {
      */
     public static boolean isValidChecksum(String strFilePath, long fileChecksum, int partNumber)
     {
-        boolean isValid = false;
         long checksum = calcChecksum(strFilePath, partNumber);
         // Parts above 0 are checked without deleting, so one bad block does not remove the whole
         // file.
@@ -150,7 +147,6 @@ public class CRC {
                 file.delete();
             }
         }
-        isValid = checksum == fileChecksum;
-        return isValid;
+        return checksum == fileChecksum;
     }
 }
