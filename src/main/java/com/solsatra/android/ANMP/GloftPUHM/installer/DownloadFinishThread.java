@@ -4,8 +4,6 @@ import com.solsatra.android.ANMP.GloftPUHM.installer.utils.DownloadComponent;
 import com.solsatra.android.ANMP.GloftPUHM.utils.GoogleAnalyticsTracker;
 import com.solsatra.android.ANMP.GloftPUHM.utils.TrackingInfo;
 
-import java.util.Iterator;
-
 /**
  * Background thread that lets every download component finish, then stops the download timing.
  */
@@ -17,9 +15,8 @@ class DownloadFinishThread extends Thread {
     }
 
     public void run() {
-        for (Iterator iterator = installer.downloadComponents.iterator(); iterator.hasNext();) {
-            DownloadComponent c = (DownloadComponent) iterator.next();
-            c.finishDownload();
+        for (DownloadComponent component : installer.downloadComponents) {
+            component.finishDownload();
         }
         // Timing is stopped only when there was something to download.
         if (GameInstaller.m_iRealRequiredSize > 0) {
