@@ -116,12 +116,12 @@ class UiStateUpdater implements Runnable {
                     GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
                     ((ProgressBar) this.installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax((int) ((this.installer.totalDownloadSize / 1024) + 1));
                     ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE, this.context));
-                    TextView textView2 = (TextView) this.installer.findViewById(R.id.data_downloader_progress_text);
+                    TextView progressText = (TextView) this.installer.findViewById(R.id.data_downloader_progress_text);
                     // The progress text is hidden, though its text may still be set below.
-                    textView2.setVisibility(View.INVISIBLE);
+                    progressText.setVisibility(View.INVISIBLE);
                     // Mode 1 returns here and skips the downloadType check.
                     if (this.installer.carrierMode == 1) {
-                        textView2.setText(this.installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE_WIFI, this.context));
+                        progressText.setText(this.installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE_WIFI, this.context));
                         break;
                     } else if (this.installer.downloadType == 1) {
                         ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.formatString(R.string.DONT_TURN_OFF_YOUR_PHONE_WIFI, null, "" + ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1))));
@@ -204,23 +204,22 @@ class UiStateUpdater implements Runnable {
                     ((Button) this.installer.findViewById(R.id.data_downloader_yes)).setText(this.installer.getString(R.string.OK, this.context));
                     GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
                     GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_no, false);
-                    int i2;
+                    int messageId;
                     // With storage present, the value shown is the shortfall, required minus
                     // available; 500 required and 200 available shows 300.
-                    long val = this.installer.requiredSpace;
-                    long val2 = this.installer.availableSpace;
+                    long shownSpace = this.installer.requiredSpace;
+                    long freeSpace = this.installer.availableSpace;
                     // With storage unavailable, the value keeps the required space and only the
                     // message changes.
                     if (!this.installer.isStorageUnavailable(0)) {
-                        val2 = val - val2;
-                        val = val2;
+                        shownSpace -= freeSpace;
                     }
                     if (this.installer.isStorageUnavailable(0)) {
-                        i2 = R.string.NO_EXTERNAL_STORAGE_FOUND;
+                        messageId = R.string.NO_EXTERNAL_STORAGE_FOUND;
                     } else {
-                        i2 = R.string.NO_ENOUGH_SPACE_AVAILABLE;
+                        messageId = R.string.NO_ENOUGH_SPACE_AVAILABLE;
                     }
-                    ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.formatString(i2, null, "" + val));
+                    ((TextView) this.installer.findViewById(R.id.data_downloader_main_text)).setText(this.installer.formatString(messageId, null, "" + shownSpace));
                     break;
                 case 19:
                     GameInstaller.setButtonVisible(this.installer, R.id.data_downloader_cancel, false);
