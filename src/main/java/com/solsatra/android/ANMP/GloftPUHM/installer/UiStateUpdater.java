@@ -107,7 +107,6 @@ class UiStateUpdater implements Runnable {
                     // Only entering this state, not a redraw of it, is a state change.
                     if (entering) {
                         this.installer.onViewStateChanged();
-                        break;
                     }
                     break;
                 case 5:
