@@ -13,9 +13,9 @@ class ProgressTextSetter implements Runnable {
     final GameInstaller installer;
     final String text;
     
-    ProgressTextSetter(GameInstaller gameInstaller, String str) {
+    ProgressTextSetter(GameInstaller gameInstaller, String progress) {
         installer = gameInstaller;
-        text = str;
+        text = progress;
     }
     
     @Override

@@ -10,9 +10,9 @@ class ReachabilityChecker extends Thread {
     final GameInstaller installer;
     final String url;
     
-    ReachabilityChecker(GameInstaller gameInstaller, String str) {
+    ReachabilityChecker(GameInstaller gameInstaller, String address) {
         installer = gameInstaller;
-        url = str;
+        url = address;
     }
     
     @Override
