@@ -126,7 +126,7 @@ public class IABDialog extends Dialog
         else if(dialogType == TYPE_TWO_BUTTONS)
         {
             buttons[0].setVisibility(View.VISIBLE);
-            buttons[0].setOnClickListener(new DialogDismissListener2(this));
+            buttons[0].setOnClickListener(new DialogDismissListener(this));
 
             // INVISIBLE rather than GONE keeps the middle button's space, so the outer two stay
             // where they are.
@@ -137,7 +137,7 @@ public class IABDialog extends Dialog
         }
         else if(dialogType == TYPE_PROGRESS)
         {
-            buttons[1].setOnClickListener(new DialogDismissListener3(this));
+            buttons[1].setOnClickListener(new DialogDismissListener(this));
             progressBar.setVisibility(View.VISIBLE);
         }
 
