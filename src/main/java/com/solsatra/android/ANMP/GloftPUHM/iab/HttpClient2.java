@@ -60,7 +60,7 @@ public class HttpClient2
 					Iterator<?> keys = headers.keys();
 
 					while (keys.hasNext()) {
-						key = (String) keys.next().toString();
+						key = keys.next().toString();
 						String value = headers.getString(key);
 						// Headers with empty values are skipped.
 						if (!TextUtils.isEmpty(value))
@@ -154,7 +154,7 @@ public class HttpClient2
 		HttpURLConnection conn = null;
 		try {
 			if (isHttps(url.toString()))
-				conn = (javax.net.ssl.HttpsURLConnection) url.openConnection();
+				conn = (HttpsURLConnection) url.openConnection();
 			else {
 				conn = (HttpURLConnection) url.openConnection();
 			}

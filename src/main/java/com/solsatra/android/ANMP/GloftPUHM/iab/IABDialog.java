@@ -146,7 +146,7 @@ public class IABDialog extends Dialog
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.FILL_PARENT;
         params.width = WindowManager.LayoutParams.FILL_PARENT;
-        getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
     }
 
 }

@@ -56,7 +56,7 @@ public class InventoryParser
 					currentItem = new InventoryItem();
 					while (iKeys.hasNext())
 					{
-						String key = (String) iKeys.next().toString();
+						String key = iKeys.next().toString();
 						if (key.equals("billing_methods"))
 						{
 								JSONArray methodsArray = jItem.getJSONArray("billing_methods");
@@ -67,7 +67,7 @@ public class InventoryParser
 									currentMethod = new BillingMethod();
 									while (k.hasNext())
 									{
-										String methodKey = (String) k.next().toString();
+										String methodKey = k.next().toString();
 										// Non-string values are converted to strings by getString.
 										String methodValue = jMethod.getString(methodKey);
 										if (methodKey.equals("type"))

@@ -18,7 +18,7 @@ class PostResultRunnable implements Runnable
 	{
 		try
 		{
-			if (((BackgroundTask) task).cancelled) {
+			if (task.cancelled) {
 				task.onCancelled();
 			}
 			else {
