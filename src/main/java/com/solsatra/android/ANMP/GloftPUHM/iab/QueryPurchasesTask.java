@@ -77,7 +77,7 @@ class QueryPurchasesTask extends BackgroundTask
 
 		queryBundle.putStringArrayList("ITEM_ID_LIST", list);
 		try {
-			Bundle skuDetails = utils.service.getSkuDetails(3, utils.context.getPackageName(), "inapp", queryBundle);
+			Bundle skuDetails = utils.service.getSkuDetails(GMPUtils.API_VERSION, utils.context.getPackageName(), GMPUtils.ITEM_TYPE, queryBundle);
 			if (skuDetails.containsKey(InAppBilling.resolveString(0, 1)))
 			{
 				ArrayList<String> responses =
