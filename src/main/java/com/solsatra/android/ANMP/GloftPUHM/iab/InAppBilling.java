@@ -116,7 +116,6 @@ public class InAppBilling
      */
     public Bundle handleRequest(Bundle request)
     {
-        Bundle result = null;
         int operation = request.getInt(resolveString(0, 12));
 
         if(operation == 1) {
@@ -137,9 +136,7 @@ public class InAppBilling
             new Thread(new ResponseCodeRunnable(this, operation)).start();
         }
 
-        result = handleCommand(operation, request);
-
-        return result;
+        return handleCommand(operation, request);
     }
 
     /**
@@ -291,8 +288,7 @@ public class InAppBilling
         Bundle response = InAppBilling.nativeSendData(request);
         if(response != null)
         {
-            String resolved = response.getString("R");
-            return resolved;
+            return response.getString("R");
         }
 
         return null;
@@ -327,8 +323,7 @@ public class InAppBilling
                 Bundle response = InAppBilling.nativeSendData(request);
                 if(response != null)
                 {
-                    String resolved = response.getString("R");
-                    return resolved;
+                    return response.getString("R");
                 }
                 return null;
             }
@@ -359,8 +354,7 @@ public class InAppBilling
             Bundle response = InAppBilling.nativeSendData(request);
             if(response != null)
             {
-                String resolved = response.getString("R");
-                return resolved;
+                return response.getString("R");
             }
         }
 
@@ -385,8 +379,7 @@ public class InAppBilling
         Bundle response = InAppBilling.nativeSendData(request);
         if(response != null)
         {
-            String resolved = response.getString("R");
-            return resolved;
+            return response.getString("R");
         }
 
         return null;
