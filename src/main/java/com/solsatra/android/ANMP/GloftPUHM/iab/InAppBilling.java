@@ -133,7 +133,7 @@ public class InAppBilling
         // Operations 1, 0, 6, 2 and 9 run asynchronously. handleCommand still runs synchronously
         // for every code, including these.
         if(operation == 1 || operation == 0 || operation == 6 || operation == 2 || operation == 9) {
-            new Thread(new ResponseCodeRunnable(this, operation)).start();
+            new Thread(new CommandRunnable(this, operation)).start();
         }
 
         return handleCommand(operation, request);

@@ -3,22 +3,22 @@ package com.solsatra.android.ANMP.GloftPUHM.iab;
 /**
  * Dispatches the given code as a command and swallows any exception.
  */
-class ResponseCodeRunnable implements Runnable
+class CommandRunnable implements Runnable
 {
 	final InAppBilling billing;
-	final int code;
+	final int command;
 
-	ResponseCodeRunnable(InAppBilling inAppBilling, int k)
+	CommandRunnable(InAppBilling inAppBilling, int command)
 	{
 		billing = inAppBilling;
-		code = k;
+		this.command = command;
 	}
 
 	public void run()
 	{
 		try
 		{
-			billing.dispatchCommand(code);
+			billing.dispatchCommand(command);
 		}
 		catch (Exception e)
 		{
