@@ -36,12 +36,12 @@ public class BillingHandler extends BillingBase
 		if (itemId == null)
 			return null;
 
-		String inventoryItem = null;
+		String attribute = null;
 
 		InventoryItem item = inventory.getItem(itemId);
 		if (item != null)
-			inventoryItem = item.getAttribute(key);
-		return inventoryItem;
+			attribute = item.getAttribute(key);
+		return attribute;
 	}
 
 
@@ -101,13 +101,13 @@ public class BillingHandler extends BillingBase
 
 
 	@Override
-	public String getMethodAttribute(String inventoryItemId, String inventoryEntryId)
+	public String getMethodAttribute(String inventoryItemId, String key)
 	{
 		if (inventory == null)
 			return null;
 		if (inventoryItemId == null)
 			return null;
-		String inventoryItem = null;
+		String attribute = null;
 		InventoryItem item = inventory.getItem(inventoryItemId);
 		if (item == null)
 			return null;
@@ -115,8 +115,8 @@ public class BillingHandler extends BillingBase
 		// key.
 		BillingMethod method = item.getFirstBillingMethod();
 		if (method != null)
-			inventoryItem = method.getAttribute(inventoryEntryId);
-		return inventoryItem;
+			attribute = method.getAttribute(key);
+		return attribute;
 	}
 
 	public int getItemCount()
