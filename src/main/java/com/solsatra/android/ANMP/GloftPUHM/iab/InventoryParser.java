@@ -21,7 +21,6 @@ public class InventoryParser
 
 	public InventoryParser()
 	{
-		inventory = null;
 		inventory = new Inventory();
 	}
 
@@ -63,11 +62,11 @@ public class InventoryParser
 								for (int j = 0; j < methodsArray.length(); j++)
 								{
 									JSONObject jMethod = methodsArray.getJSONObject(j);
-									Iterator<?> k = jMethod.keys();
+									Iterator<?> methodKeys = jMethod.keys();
 									currentMethod = new BillingMethod();
-									while (k.hasNext())
+									while (methodKeys.hasNext())
 									{
-										String methodKey = k.next().toString();
+										String methodKey = methodKeys.next().toString();
 										// Non-string values are converted to strings by getString.
 										String methodValue = jMethod.getString(methodKey);
 										if (methodKey.equals("type"))
