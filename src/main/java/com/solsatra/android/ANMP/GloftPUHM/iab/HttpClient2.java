@@ -66,7 +66,7 @@ public class HttpClient2
 						if (!TextUtils.isEmpty(value))
 							connection.setRequestProperty(key, value);
 					}
-				} catch (JSONException localJSONException) {
+				} catch (JSONException e) {
 
 				}
 			}
@@ -106,7 +106,7 @@ public class HttpClient2
 							}
 							headersObj.put(entry.getKey().toString(), sb.toString());
 						}
-					}catch (JSONException localJSONException2) {}
+					}catch (JSONException e) {}
 				}
 			}
 
@@ -171,7 +171,7 @@ public class HttpClient2
 			} else {
 				conn.setRequestMethod("GET");
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return conn;

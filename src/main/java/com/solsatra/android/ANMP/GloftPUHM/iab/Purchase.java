@@ -90,7 +90,7 @@ public class Purchase
 
 				str = temp.toString();
 			}
-			catch (JSONException localJSONException) {}
+			catch (JSONException e) {}
 		}
 
 		return str;
