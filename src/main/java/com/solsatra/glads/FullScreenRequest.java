@@ -1,14 +1,14 @@
 package com.solsatra.glads;
 
 /**
- * One full screen ad to launch: its HTML (kept in url, as the launcher reads it) and orientation.
+ * One full screen ad to launch: its HTML and orientation.
  */
 class FullScreenRequest {
-    final String url;
+    final String html;
     final boolean landscape;
 
     FullScreenRequest(String html, boolean isLandscape) {
-        url = html;
+        this.html = html;
         landscape = isLandscape;
     }
 }

@@ -15,13 +15,13 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 /**
- * The HTML full screen ad: an activity showing the ad's page (static url, set by the launcher)
+ * The HTML full screen ad: an activity showing the ad's page (static html, set by the launcher)
  * in the orientation of the "landscape" extra. If the activity cannot start, the page is shown
  * in the game's own view instead. The ad names itself with a "track:" link like the banner.
  * fullScreenAdType is 0 while an ad is up and -1 once its end has been reported.
  */
 public class GLAdFullScreen extends Activity {
-    static String url = null;
+    static String html = null;
     static boolean launched = false;
     static boolean pageLoading = false;
     static WebView webView = null;
@@ -65,7 +65,7 @@ public class GLAdFullScreen extends Activity {
         setRequestedOrientation(getIntent().getBooleanExtra("landscape", false) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         createWebView(this);
         setContentView(webView);
-        webView.loadDataWithBaseURL(GLAds.getGLAdsBaseURL(), url, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(GLAds.getGLAdsBaseURL(), html, "text/html", "UTF-8", null);
     }
 
     private static void createWebView(Context context) {

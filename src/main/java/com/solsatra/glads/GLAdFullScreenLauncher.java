@@ -3,19 +3,19 @@ package com.solsatra.glads;
 import android.content.Intent;
 
 class GLAdFullScreenLauncher implements Runnable {
-    final FullScreenRequest params;
+    final FullScreenRequest request;
 
     GLAdFullScreenLauncher(FullScreenRequest request) {
-        this.params = request;
+        this.request = request;
     }
 
     public void run() {
         try {
-            // The URL is stored statically before the activity starts, because only the landscape
+            // The HTML is stored statically before the activity starts, because only the landscape
             // flag goes in the intent.
-            GLAdFullScreen.url = this.params.url;
+            GLAdFullScreen.html = this.request.html;
             Intent intent = new Intent(Utils.getContext(), GLAdFullScreen.class);
-            intent.putExtra("landscape", this.params.landscape);
+            intent.putExtra("landscape", this.request.landscape);
             Utils.getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -23,7 +23,7 @@ class GLAdFullScreenLauncher implements Runnable {
             // into the existing webView.
             GLAdFullScreen.showErrorPage();
             GLAdFullScreen.launched = false;
-            GLAdFullScreen.webView.loadDataWithBaseURL(GLAds.getGLAdsBaseURL(), this.params.url, "text/html", "UTF-8", null);
+            GLAdFullScreen.webView.loadDataWithBaseURL(GLAds.getGLAdsBaseURL(), this.request.html, "text/html", "UTF-8", null);
         }
 
     }

@@ -3,11 +3,11 @@ package com.solsatra.glads;
 import com.solsatra.glads.mraid.MRAIDView;
 
 final class MRAIDBannerCreator implements Runnable {
-    final String url;
+    final String html;
     final MRAIDBanner banner;
 
-    MRAIDBannerCreator(String adUrl, MRAIDBanner mraidBanner) {
-        url = adUrl;
+    MRAIDBannerCreator(String content, MRAIDBanner mraidBanner) {
+        html = content;
         banner = mraidBanner;
     }
 
@@ -19,7 +19,7 @@ final class MRAIDBannerCreator implements Runnable {
 
         // Clears the pending banner before building the view, so it is consumed once.
         MRAIDBanner.pendingBanner = null;
-        MRAIDBanner.view = new MRAIDView(GLAds.getParentView().getContext(), (String) null, this.url, MRAIDBanner.bannerProperties, this.banner, this.banner);
+        MRAIDBanner.view = new MRAIDView(GLAds.getParentView().getContext(), null, this.html, MRAIDBanner.bannerProperties, this.banner, this.banner);
         MRAIDBanner.view.setLayoutParams(MRAIDBanner.layoutParams);
         GLAds.getParentView().addView(MRAIDBanner.view);
         // Banner state becomes 1 only after the view is attached to the parent.

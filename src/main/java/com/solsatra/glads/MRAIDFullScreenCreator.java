@@ -3,10 +3,10 @@ package com.solsatra.glads;
 import com.solsatra.glads.mraid.MRAIDInterstitial;
 
 final class MRAIDFullScreenCreator implements Runnable {
-    final String url;
+    final String html;
 
-    MRAIDFullScreenCreator(String adUrl) {
-        url = adUrl;
+    MRAIDFullScreenCreator(String content) {
+        html = content;
     }
 
     public void run() {
@@ -16,7 +16,7 @@ final class MRAIDFullScreenCreator implements Runnable {
             MRAIDFullScreen.initialized = true;
             MRAIDFullScreen.listener = new MRAIDFullScreen();
             // The same listener object is passed for both listener roles.
-            MRAIDFullScreen.interstitial = new MRAIDInterstitial(GLAds.getParentView().getContext(), GLAds.getGLAdsBaseURL(), this.url, MRAIDFullScreen.properties, MRAIDFullScreen.listener, MRAIDFullScreen.listener);
+            MRAIDFullScreen.interstitial = new MRAIDInterstitial(GLAds.getParentView().getContext(), GLAds.getGLAdsBaseURL(), this.html, MRAIDFullScreen.properties, MRAIDFullScreen.listener, MRAIDFullScreen.listener);
         } catch (Exception e) {
         }
 
