@@ -16,6 +16,6 @@ final class GLAdBannerLoader implements Runnable {
         GLAdBanner.locationId = -1;
         GLAdBanner.clicked = false;
         // The HTML is loaded inline with the ads base URL so relative references resolve.
-        GLAdBanner.webView.loadDataWithBaseURL(GLAds.getGLAdsBaseURL(), this.html, "text/html", "UTF-8", (String) null);
+        GLAdBanner.webView.loadDataWithBaseURL(GLAds.getGLAdsBaseURL(), this.html, "text/html", "UTF-8", null);
     }
 }
