@@ -8,9 +8,9 @@ final class BannerTimeoutTask implements Runnable {
     final int timeoutSeconds;
     final String location;
 
-    BannerTimeoutTask(int paramInt, String paramString) {
-        timeoutSeconds = paramInt;
-        location = paramString;
+    BannerTimeoutTask(int seconds, String adLocation) {
+        timeoutSeconds = seconds;
+        location = adLocation;
     }
 
     public void run() {

@@ -1,18 +1,18 @@
 package com.solsatra.glads;
 
 /**
- * Like the banner timeout, but polls every 10 ms and, when retry is set, reports native failure
+ * Like the banner timeout, but polls every 10 ms and, when useNativeCallback is set, reports native failure
  * code 2 instead of showing cached content.
  */
 final class FullScreenTimeoutTask implements Runnable {
     final int timeoutSeconds;
-    final boolean retry;
+    final boolean useNativeCallback;
     final String location;
 
-    FullScreenTimeoutTask(int paramInt, boolean paramBoolean, String paramString) {
-        timeoutSeconds = paramInt;
-        retry = paramBoolean;
-        location = paramString;
+    FullScreenTimeoutTask(int seconds, boolean nativeCallback, String adLocation) {
+        timeoutSeconds = seconds;
+        useNativeCallback = nativeCallback;
+        location = adLocation;
     }
 
     public void run() {
@@ -31,7 +31,7 @@ final class FullScreenTimeoutTask implements Runnable {
 
         if (!GLAds.fullScreenLoadCancelled) {
             GLAdFullScreen.destroyFullScreenAd();
-            if (!retry) {
+            if (!useNativeCallback) {
                 GLAds.showFullScreenContent(location);
             } else {
                 GLAds.setFullScreenAdState(2, false);
