@@ -9,8 +9,8 @@ import org.json.JSONObject;
 final class AdAvailabilityThread extends Thread {
     final String location;
 
-    AdAvailabilityThread(String paramString) {
-        location = paramString;
+    AdAvailabilityThread(String adLocation) {
+        location = adLocation;
     }
 
     public void run() {

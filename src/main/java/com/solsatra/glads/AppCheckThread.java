@@ -6,8 +6,8 @@ import java.util.Set;
 final class AppCheckThread extends Thread {
     final Set installedApps;
 
-    AppCheckThread(Set paramSet) {
-        installedApps = paramSet;
+    AppCheckThread(Set apps) {
+        installedApps = apps;
     }
 
     /**

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 final class BannerLoadThread extends Thread {
     final String location;
 
-    BannerLoadThread(String paramString) {
-        location = paramString;
+    BannerLoadThread(String adLocation) {
+        location = adLocation;
     }
 
     public void run() {

@@ -11,9 +11,9 @@ final class FullScreenLoadThread extends Thread {
     final String location;
     final boolean useNativeCallback;
 
-    FullScreenLoadThread(String paramString, boolean paramBoolean) {
-        location = paramString;
-        useNativeCallback = paramBoolean;
+    FullScreenLoadThread(String adLocation, boolean nativeCallback) {
+        location = adLocation;
+        useNativeCallback = nativeCallback;
     }
 
     public void run() {
