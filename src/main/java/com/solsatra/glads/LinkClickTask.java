@@ -1,16 +1,16 @@
 package com.solsatra.glads;
 
 class LinkClickTask implements Runnable {
-    final AdWebViewClient bannerClient;
+    final AdWebViewClient client;
     final String link;
 
     LinkClickTask(AdWebViewClient client, String clickedLink) {
-        bannerClient = client;
+        this.client = client;
         link = clickedLink;
     }
 
     public void run() {
-        String resolved = bannerClient.resolveRedirect(link);
+        String resolved = client.resolveRedirect(link);
         // A null redirect result falls back to the original link rather than skipping the open.
         if (resolved == null) {
             resolved = link;
@@ -18,14 +18,14 @@ class LinkClickTask implements Runnable {
 
         // Any "link:" marker is stripped before opening, so the browser gets a plain URL whether
         // or not a redirect was resolved.
-        bannerClient.openInBrowser(resolved.replace("link:", ""));
-        if (bannerClient.adType == AdWebViewClient.TYPE_BANNER) {
+        client.openInBrowser(resolved.replace("link:", ""));
+        if (client.adType == AdWebViewClient.TYPE_BANNER) {
             GLAdBanner.sendClickEvent();
         }
 
         // Fullscreen ads report the click and then close, so the ad does not stay up behind the
         // browser.
-        if (bannerClient.adType == AdWebViewClient.TYPE_FULLSCREEN) {
+        if (client.adType == AdWebViewClient.TYPE_FULLSCREEN) {
             GLAdFullScreen.onAdClicked();
             GLAdFullScreen.closeFullScreen();
         }
