@@ -216,21 +216,19 @@ public class GLAds {
 
 	static String getEncryptedRequestUrl() {
 		String requestUrl = buildRequestUrl();
-		String decryptedData = encryptedDataTemplate.replace("ENC_DATA", Utils.crypt(requestUrl));
-		return decryptedData;
+		return encryptedDataTemplate.replace("ENC_DATA", Utils.crypt(requestUrl));
 	}
 
 	// Rooted if the build is signed with test keys or Superuser is installed
 	private static boolean isJailbroken() {
-		boolean jb = false;
 		String tag = Build.TAGS;
 		if ((tag != null) && (tag.contains("test-keys"))) return true;
 		try {
 			if (new File("/system/app/Superuser.apk").exists()) return true;
-			return jb;
+			return false;
 		} catch (Exception localException) {
 		}
-		return jb;
+		return false;
 	}
 
 	public static void SetBannerChangeStateCallback(BannerChangeStateCallback callback) {
@@ -271,8 +269,7 @@ public class GLAds {
 	static String buildSignedRequestUrl(String key, String value) {
 		String requestUrl = buildRequestUrl();
 		requestUrl += ("&" + key + "=" + value);
-		String decryptedData = encryptedDataTemplate.replace("ENC_DATA", Utils.crypt(requestUrl));
-		return decryptedData;
+		return encryptedDataTemplate.replace("ENC_DATA", Utils.crypt(requestUrl));
 	}
 
 	/**
