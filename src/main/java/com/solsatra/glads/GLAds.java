@@ -387,10 +387,10 @@ public class GLAds {
 		new AdAvailabilityThread(location).start();
 	}
 
-	public static void checkProfileForReward(String location, boolean amIDebugging) {
-		if (checkRewardCallback != null) checkRewardCallback.onStringReceived(location);
+	public static void checkProfileForReward(String currency, boolean amIDebugging) {
+		if (checkRewardCallback != null) checkRewardCallback.onStringReceived(currency);
 		try {
-			nativeCheckRewardCallback(location, amIDebugging);
+			nativeCheckRewardCallback(currency, amIDebugging);
 		} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
 		}
 	}
@@ -559,25 +559,25 @@ public class GLAds {
 		return (GLAdFullScreen.isInFullScreenAd()) || (MRAIDFullScreen.isInFullScreenAd()) || (MRAIDBanner.isExpanded());
 	}
 
-	private static native void nativeBannerChangeStateCallback(int paramInt);
+	private static native void nativeBannerChangeStateCallback(int state);
 
 	static native void nativeCheckGLAdsMethods();
 
-	private static native void nativeCheckRewardCallback(String paramString, boolean paramBoolean);
+	private static native void nativeCheckRewardCallback(String currency, boolean amIDebugging);
 
-	private static native void nativeFullScreenAdChangeStateCallback(int paramInt);
+	private static native void nativeFullScreenAdChangeStateCallback(int state);
 
 	static native void nativeFullScreenAdWillDisplayCallback();
 
-	static native void nativeFullScreenAdWillHideCallback(boolean paramBoolean);
+	static native void nativeFullScreenAdWillHideCallback(boolean reward);
 
-	static native void nativeFullScreenAdWillNotDisplayCallback(int paramInt);
+	static native void nativeFullScreenAdWillNotDisplayCallback(int code);
 
-	private static native void nativeIngameRedirectTo(String paramString);
+	private static native void nativeIngameRedirectTo(String url);
 
-	static native void nativeNotifyAdAvailable(String paramString, int paramInt);
+	static native void nativeNotifyAdAvailable(String location, int available);
 
-	private static native void nativeTrackEvent(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, String paramString1, String paramString2);
+	private static native void nativeTrackEvent(int eventId, int interaction, int interruptReason, int creativeId, int campaignId, int locationId, int timeSpent, String adType, String additionalParams);
 
 	public static void pause() {
 		GLAdBanner.pause();
