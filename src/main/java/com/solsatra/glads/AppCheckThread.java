@@ -23,7 +23,7 @@ final class AppCheckThread extends Thread {
             Set matchingApps = new HashSet(installedApps);
             matchingApps.retainAll(checkedApps);
             String url = GLAds.getGLAdsBaseURL() + "?op=appstatus";
-            param = GLAds.buildSignedRequestUrl("appstatus", GLAds.setToString(matchingApps));
+            param = GLAds.getEncryptedRequestUrl("appstatus", GLAds.setToString(matchingApps));
             GLAds.postForm(url, param, -1);
             GLAds.installedEtsFlag.set(false);
         }

@@ -266,7 +266,7 @@ public class GLAds {
 		return anonymousAccount;
 	}
 
-	static String buildSignedRequestUrl(String key, String value) {
+	static String getEncryptedRequestUrl(String key, String value) {
 		String requestUrl = buildRequestUrl();
 		requestUrl += ("&" + key + "=" + value);
 		return encryptedDataTemplate.replace("ENC_DATA", Utils.crypt(requestUrl));
