@@ -24,8 +24,8 @@ class AdWebViewClient extends WebViewClient {
     public static int TYPE_FULLSCREEN = 2;
     int adType = TYPE_NONE;
 
-    AdWebViewClient(int paramInt) {
-        adType = paramInt;
+    AdWebViewClient(int type) {
+        adType = type;
     }
 
     /**
@@ -50,41 +50,41 @@ class AdWebViewClient extends WebViewClient {
      * Returns the Location header of a single unfollowed redirect, or null on any failure or when
      * no header is present.
      */
-    final String resolveRedirect(String paramString) {
-        HttpURLConnection localHttpURLConnection = null;
+    final String resolveRedirect(String url) {
+        HttpURLConnection connection = null;
         try {
-            localHttpURLConnection = (HttpURLConnection) new URL(paramString).openConnection();
-            localHttpURLConnection.setAllowUserInteraction(false);
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setAllowUserInteraction(false);
             // Redirects are not followed, so the first hop's target can be read from the header.
-            localHttpURLConnection.setInstanceFollowRedirects(false);
-            localHttpURLConnection.setRequestMethod("GET");
-            localHttpURLConnection.connect();
-            paramString = localHttpURLConnection.getHeaderField("Location");
-        } catch (MalformedURLException localMalformedURLException) {
-            paramString = null;
-        } catch (Exception localException) {
-            paramString = null;
+            connection.setInstanceFollowRedirects(false);
+            connection.setRequestMethod("GET");
+            connection.connect();
+            url = connection.getHeaderField("Location");
+        } catch (MalformedURLException e) {
+            url = null;
+        } catch (Exception e) {
+            url = null;
         } finally {
-            if (localHttpURLConnection != null)
-                localHttpURLConnection.disconnect();
+            if (connection != null)
+                connection.disconnect();
         }
 
         System.gc();
-        return paramString;
+        return url;
     }
 
-    public void launchApp(String paramString) {
+    public void launchApp(String packageName) {
         try {
             // This intent is built and then discarded; the launch intent comes from the package
             // manager.
             new Intent("android.intent.action.MAIN");
             // An uninstalled package gives a null intent, and the resulting exception is
             // swallowed, so nothing launches.
-            Intent localIntent = GLAds.getParentView().getContext().getPackageManager().getLaunchIntentForPackage(paramString);
-            localIntent.addCategory("android.intent.category.LAUNCHER");
-            GLAds.getParentView().getContext().startActivity(localIntent);
+            Intent intent = GLAds.getParentView().getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+            intent.addCategory("android.intent.category.LAUNCHER");
+            GLAds.getParentView().getContext().startActivity(intent);
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -92,8 +92,8 @@ class AdWebViewClient extends WebViewClient {
      * A finished page marks the ad as loaded in state 1, which stops the timeout tasks from
      * replacing it.
      */
-    public void onPageFinished(WebView paramWebView, String paramString) {
-        paramWebView.setVisibility(View.VISIBLE);
+    public void onPageFinished(WebView view, String url) {
+        view.setVisibility(View.VISIBLE);
         if (adType == TYPE_BANNER) {
             GLAdBanner.shown = true;
             GLAds.stopBannerLoad();
@@ -105,64 +105,64 @@ class AdWebViewClient extends WebViewClient {
         }
     }
 
-    public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
-    public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         closeAd(false);
     }
 
-    public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // Any SSL error cancels the load rather than continuing.
-        paramSslErrorHandler.cancel();
+        handler.cancel();
     }
 
     /**
      * Returning true consumes the custom-scheme URLs; only unrecognized URLs return false so the
      * WebView loads them itself.
      */
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean ret = true;
 
         // This must be checked before the generic "exit:" prefix, which would match it as well.
-        if (paramString.startsWith("exit:checkreward:")) {
+        if (url.startsWith("exit:checkreward:")) {
             if (adType == TYPE_FULLSCREEN)
                 GLAdFullScreen.onAdExit();
             // Accepts "currency" or "currency:delivered:1|0"; any other count of parts closes the
             // ad with no reward check.
-            String[] arrayOfString = paramString.replace("exit:checkreward:", "").split("[:]");
-            if (arrayOfString.length == 1)
-                GLAds.checkProfileForReward(arrayOfString[0], true);
-            if ((arrayOfString.length == 3) && (arrayOfString[1].equals("delivered"))) {
-                if (arrayOfString[2].equals("1"))
-                    GLAds.checkProfileForReward(arrayOfString[0], true);
+            String[] parts = url.replace("exit:checkreward:", "").split("[:]");
+            if (parts.length == 1)
+                GLAds.checkProfileForReward(parts[0], true);
+            if ((parts.length == 3) && (parts[1].equals("delivered"))) {
+                if (parts[2].equals("1"))
+                    GLAds.checkProfileForReward(parts[0], true);
                 else
-                    GLAds.checkProfileForReward(arrayOfString[0], false);
+                    GLAds.checkProfileForReward(parts[0], false);
             }
-            paramWebView.stopLoading();
+            view.stopLoading();
             closeAd(true);
             // A -1 value clears the full screen ad type on every exit, including for banners.
             GLAdFullScreen.fullScreenAdType = -1;
-        } else if (paramString.startsWith("exit:")) {
+        } else if (url.startsWith("exit:")) {
             if (adType == TYPE_FULLSCREEN)
                 GLAdFullScreen.onAdExit();
-            paramWebView.stopLoading();
+            view.stopLoading();
             closeAd(false);
             GLAdFullScreen.fullScreenAdType = -1;
-        } else if (paramString.startsWith("unavailable:")) {
+        } else if (url.startsWith("unavailable:")) {
             if (adType == TYPE_FULLSCREEN)
                 GLAdFullScreen.onAdExit();
-            paramWebView.stopLoading();
+            view.stopLoading();
             closeAd(false);
-        } else if (paramString.startsWith("track:")) {
+        } else if (url.startsWith("track:")) {
             // Banners get the URL-decoded payload, but full screen ads get it raw.
-            String decoded = URLDecoder.decode(paramString.replace("track:", ""));
+            String decoded = URLDecoder.decode(url.replace("track:", ""));
             if (adType == TYPE_BANNER)
                 GLAdBanner.handleTrackEvent(decoded);
             if (adType == TYPE_FULLSCREEN)
-                GLAdFullScreen.handleTrackEvent(paramString.replace("track:", ""));
-        } else if (paramString.startsWith("link:")) {
-            openInBrowser(paramString.replace("link:", ""));
+                GLAdFullScreen.handleTrackEvent(url.replace("track:", ""));
+        } else if (url.startsWith("link:")) {
+            openInBrowser(url.replace("link:", ""));
             if (adType == TYPE_BANNER)
                 GLAdBanner.sendClickEvent();
             if (adType == TYPE_FULLSCREEN) {
@@ -170,9 +170,9 @@ class AdWebViewClient extends WebViewClient {
                 GLAdFullScreen.onAdClicked();
             }
 
-        } else if (paramString.startsWith("play:")) {
+        } else if (url.startsWith("play:")) {
             // Drops any query after "?" so only the package name is left.
-            launchApp(paramString.replace("play:", "").split("[?]")[0]);
+            launchApp(url.replace("play:", "").split("[?]")[0]);
             if (adType == TYPE_BANNER)
                 GLAdBanner.sendClickEvent();
             if (adType == TYPE_FULLSCREEN) {
@@ -180,12 +180,12 @@ class AdWebViewClient extends WebViewClient {
                 GLAdFullScreen.onAdClicked();
             }
 
-        } else if (paramString.startsWith("goto:")) {
+        } else if (url.startsWith("goto:")) {
             // A doubled prefix keeps one "goto:", while a single prefix is stripped completely.
-            if (paramString.startsWith("goto:goto:"))
-                GLAds.ingameRedirectTo(paramString.replace("goto:goto:", "goto:"));
+            if (url.startsWith("goto:goto:"))
+                GLAds.ingameRedirectTo(url.replace("goto:goto:", "goto:"));
             else
-                GLAds.ingameRedirectTo(paramString.replace("goto:", ""));
+                GLAds.ingameRedirectTo(url.replace("goto:", ""));
             if (adType == TYPE_BANNER)
                 GLAdBanner.sendClickEvent();
             if (adType == TYPE_FULLSCREEN) {
@@ -194,18 +194,18 @@ class AdWebViewClient extends WebViewClient {
             }
 
             GLAdFullScreen.fullScreenAdType = -1;
-        } else if (paramString.startsWith("browser:")) {
-            Utils.openInGameBrowserWithUrl(paramString.replace("browser:", ""));
-        } else if ((paramString.startsWith("market://")) || (paramString.startsWith("amzn://")) || paramString.contains("www.amazon.com") || paramString.contains("play.google.com")) {
-            openInBrowser(paramString);
+        } else if (url.startsWith("browser:")) {
+            Utils.openInGameBrowserWithUrl(url.replace("browser:", ""));
+        } else if ((url.startsWith("market://")) || (url.startsWith("amzn://")) || url.contains("www.amazon.com") || url.contains("play.google.com")) {
+            openInBrowser(url);
             if (adType == TYPE_BANNER)
                 GLAdBanner.sendClickEvent();
             if (adType == TYPE_FULLSCREEN) {
                 GLAdFullScreen.sendClickEvent();
                 GLAdFullScreen.onAdClicked();
             }
-        } else if ((paramString.contains("/redir/?from")) && (!paramString.contains("ctg=PLAY")))
-            new Thread(new LinkClickTask(this, paramString)).start();
+        } else if ((url.contains("/redir/?from")) && (!url.contains("ctg=PLAY")))
+            new Thread(new LinkClickTask(this, url)).start();
         else
             ret = false;
 
