@@ -1,8 +1,7 @@
 package com.solsatra.glads;
 
 /**
- * These values mirror the event and interaction codes written out separately in VASTFullScreen;
- * the two must be kept in step by hand.
+ * The banner size (dp) and the event, interaction and interrupt codes of the ads' tracking events.
  */
 public class GLAdsConstants {
 
