@@ -171,13 +171,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     // Updates the position of the already created PlusOneButton
     public static void SetPlusOneButtonPosition(final int left, final int top)
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$4(left, top));
+        mGameActivity.runOnUiThread(new MovePlusOneButtonTask(left, top));
     }    
 
     // Hides the PlusOneButton
     public static void HidePlusOneButton()
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$5());
+        mGameActivity.runOnUiThread(new HidePlusOneButtonTask());
     }    
 
     public PlusOneButton getPlusOneButton()
@@ -250,7 +250,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     public static void ConnectToService()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("ConnectToService()");
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$9());
+        mGameActivity.runOnUiThread(new SignInTask());
     }
 
 
@@ -258,7 +258,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     {
         ConsoleAndroidGLSocialLib.Log_Debug("Signing out!!");
 
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$8());
+        mGameActivity.runOnUiThread(new SignOutTask());
     }
 
     public static boolean IsLoggedIn()
@@ -267,7 +267,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     }
 
     /**
-     * mRequestCodeReturn is recorded before dispatch so that the resume check in $6 can tell
+     * mRequestCodeReturn is recorded before dispatch so that the resume check in ResumeTask can tell
      * whether the last screen was the leaderboard, code 1002.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intentData)
@@ -594,7 +594,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                     {
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - IsSignedIn");
                         PendingResult<People.LoadPeopleResult> visibleUsers = Plus.g.a(gameHelper.getApiClient(), ids);
-                        visibleUsers.a(new GameAPIAndroidGLSocialLib$14());
+                        visibleUsers.a(new UserDataCallback());
                     }
                     else
                     {
@@ -635,7 +635,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - IsSignedIn");
                     PendingResult<People.LoadPeopleResult> visibleUsers = Plus.g.a(gameHelper.getApiClient(), nextPageToken);
-                    visibleUsers.a(new GameAPIAndroidGLSocialLib$13());
+                    visibleUsers.a(new FriendsPageCallback());
                 }
                 else
                 {
@@ -808,7 +808,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                     .a();
             // The result comes back as POST_ON_PAGE, 1004, through onActivityResult.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$12(shareIntent)); 
+            mGameActivity.runOnUiThread(new GameRequestTask(shareIntent)); 
         }
     }
 
@@ -848,7 +848,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
         Intent shareIntent = builder.a();
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$10(shareIntent)); 
+        mGameActivity.runOnUiThread(new PostToWallTask(shareIntent)); 
     }
 
      public static void PostPhotoToWall(final String path, final String message)
@@ -872,7 +872,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$11(shareIntent)); 
+                mGameActivity.runOnUiThread(new PostPhotoTask(shareIntent)); 
             }
             else
             {
@@ -889,7 +889,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 
     public void onResume() 
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$6(this));  
+        mGameActivity.runOnUiThread(new ResumeTask(this));  
     }
 
 //==============================================================================
@@ -978,7 +978,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     public static void InitGameAPI(boolean APPSTATE, boolean GAMES, boolean PLUS)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("Setting up Game Services & Plus Client");
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$7(GAMES, PLUS));
+        mGameActivity.runOnUiThread(new InitGameAPITask(GAMES, PLUS));
     }
 
 	/**

@@ -5,7 +5,7 @@ import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 /**
  * Signs out on the UI thread. Success is reported as completion plus nativeSignInSucceeded(false).
  */
-final class GameAPIAndroidGLSocialLib$8
+final class SignOutTask
 	implements Runnable
 {
 	@Override

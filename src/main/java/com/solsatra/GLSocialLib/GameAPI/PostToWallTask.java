@@ -3,12 +3,12 @@ package com.solsatra.GLSocialLib.GameAPI;
 import android.content.Intent;
 
 /**
- * Launches the game-request share. Unlike $11, a launch exception here is not caught.
+ * Launches the Google+ share intent. Any exception from startActivityForResult is not caught here.
  */
-final class GameAPIAndroidGLSocialLib$12 implements Runnable {
+final class PostToWallTask implements Runnable {
   final Intent shareIntent;
 
-  GameAPIAndroidGLSocialLib$12(Intent paramIntent) {
+  PostToWallTask(Intent paramIntent) {
     this.shareIntent = paramIntent;
   }
 

@@ -4,7 +4,7 @@ package com.solsatra.GLSocialLib.GameAPI;
  * Starts a user-initiated sign-in. The result arrives through onSignInSucceeded or onSignInFailed
  * on the login branch.
  */
-final class GameAPIAndroidGLSocialLib$9
+final class SignInTask
 	implements Runnable
 {
 	@Override

@@ -6,10 +6,10 @@ import android.content.Intent;
  * Launches the photo share. A launch failure is reported to native as not completed, so the caller
  * always gets a reply.
  */
-final class GameAPIAndroidGLSocialLib$11 implements Runnable {
+final class PostPhotoTask implements Runnable {
   final Intent shareIntent;
 
-  GameAPIAndroidGLSocialLib$11(Intent paramIntent) {
+  PostPhotoTask(Intent paramIntent) {
     this.shareIntent = paramIntent;
   }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * Handles one page of visible people. It appends each page to s_userData and requests the next
  * page until no token remains, then sends the whole array once.
  */
-final class GameAPIAndroidGLSocialLib$13 implements ResultCallback<People.LoadPeopleResult> {
-  GameAPIAndroidGLSocialLib$13() {}
+final class FriendsPageCallback implements ResultCallback<People.LoadPeopleResult> {
+  FriendsPageCallback() {}
 
   @Override
   public void onResult(People.LoadPeopleResult visiblePeopleResult) {

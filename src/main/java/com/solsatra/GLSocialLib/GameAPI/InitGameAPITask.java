@@ -10,13 +10,13 @@ import com.google.android.gms.plus.PlusOneButton;
  * Configures the requested clients and starts the helper. The order matters: options and the mask
  * must be set before setup, and setup before onStart.
  */
-final class GameAPIAndroidGLSocialLib$7
+final class InitGameAPITask
 	implements Runnable
 {
 	final boolean useClientGames;
 	final boolean useClientPlus;
 
-	GameAPIAndroidGLSocialLib$7(boolean useClientGames, boolean useClientPlus)
+	InitGameAPITask(boolean useClientGames, boolean useClientPlus)
 	{
 		this.useClientGames = useClientGames;
 		this.useClientPlus = useClientPlus;

@@ -3,10 +3,10 @@ package com.solsatra.GLSocialLib.GameAPI;
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 
 /**
- * Hides the +1 button only if it is shown. It clears the flag so that the resume refresh in $6
+ * Hides the +1 button only if it is shown. It clears the flag so that the resume refresh in ResumeTask
  * stops.
  */
-final class GameAPIAndroidGLSocialLib$5
+final class HidePlusOneButtonTask
 	implements Runnable
 {
 	@Override

@@ -3,12 +3,12 @@ package com.solsatra.GLSocialLib.GameAPI;
 import android.content.Intent;
 
 /**
- * Launches the Google+ share intent. Any exception from startActivityForResult is not caught here.
+ * Launches the game-request share. Unlike PostPhotoTask, a launch exception here is not caught.
  */
-final class GameAPIAndroidGLSocialLib$10 implements Runnable {
+final class GameRequestTask implements Runnable {
   final Intent shareIntent;
 
-  GameAPIAndroidGLSocialLib$10(Intent paramIntent) {
+  GameRequestTask(Intent paramIntent) {
     this.shareIntent = paramIntent;
   }
 

@@ -8,11 +8,11 @@ import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
  * Moves the existing +1 button. It runs only when signed in, and quietly logs if the button was
  * never created or shown.
  */
-final class GameAPIAndroidGLSocialLib$4 implements Runnable {
+final class MovePlusOneButtonTask implements Runnable {
   final int left;
   final int top;
 
-  GameAPIAndroidGLSocialLib$4(int paramInt1, int paramInt2) {
+  MovePlusOneButtonTask(int paramInt1, int paramInt2) {
     this.left = paramInt1;
     this.top = paramInt2;
   }

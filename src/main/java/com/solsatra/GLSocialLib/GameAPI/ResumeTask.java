@@ -7,10 +7,10 @@ import com.google.android.gms.games.Games;
  * Runs the resume checks on the UI thread. It refreshes a visible +1 button, finishes a sign-in
  * paused for a Play services install, and probes the games session.
  */
-class GameAPIAndroidGLSocialLib$6 implements Runnable {
+class ResumeTask implements Runnable {
     final GameAPIAndroidGLSocialLib gameAPI;
 
-    GameAPIAndroidGLSocialLib$6(GameAPIAndroidGLSocialLib gameAPI) {
+    ResumeTask(GameAPIAndroidGLSocialLib gameAPI) {
         this.gameAPI = gameAPI;
     }
 

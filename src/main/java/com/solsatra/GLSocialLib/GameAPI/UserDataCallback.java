@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * Handles the lookup by IDs as a single request. Only the first page is used and any further page
  * is logged and dropped.
  */
-final class GameAPIAndroidGLSocialLib$14 implements ResultCallback<People.LoadPeopleResult> {
-  GameAPIAndroidGLSocialLib$14() {}
+final class UserDataCallback implements ResultCallback<People.LoadPeopleResult> {
+  UserDataCallback() {}
 
   @Override
   public void onResult(People.LoadPeopleResult visiblePeopleResult) {
