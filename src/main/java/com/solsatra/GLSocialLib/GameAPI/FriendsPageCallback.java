@@ -33,19 +33,19 @@ final class FriendsPageCallback implements ResultCallback<People.LoadPeopleResul
     } else {
       ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - onResult - success");
       PersonBuffer peopleBuffer = visiblePeopleResult.u_();
-      ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.c());
+      ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.getCount());
       try {
         for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
           Person p = (Person)localIterator.next();
           // p is dereferenced here before the null check below, so a null entry throws before it
           // is skipped.
-          ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.p() + " name = " + p.n());
+          ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.getId() + " name = " + p.getDisplayName());
           JSONObject playerData = new JSONObject();
           if (p != null) {
-            playerData.put("id", p.p());
-            playerData.put("name", p.n());
-            if (p.s()) {
-              playerData.put("picture", p.q().f());
+            playerData.put("id", p.getId());
+            playerData.put("name", p.getDisplayName());
+            if (p.hasImage()) {
+              playerData.put("picture", p.getImage().getUrl());
             }
             GameAPIAndroidGLSocialLib.s_userData.put(playerData);
           }
@@ -62,7 +62,7 @@ final class FriendsPageCallback implements ResultCallback<People.LoadPeopleResul
         GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(GameAPIAndroidGLSocialLib.s_userData.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
       // The buffer is released only after the next page is requested, since the request does not
       // depend on it.
-      peopleBuffer.d();
+      peopleBuffer.release();
     }
   }
 }

@@ -415,7 +415,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                     Person person = Plus.g.a(GetGameHelper().getApiClient());
                     if(person != null)
                     {
-                        nativeGameAPICompleteWithData(person.n(), false, mRawData);
+                        nativeGameAPICompleteWithData(person.getDisplayName(), false, mRawData);
                     }
                     else
                     {
@@ -453,7 +453,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                     Person person = Plus.g.a(GetGameHelper().getApiClient());
                     if(person != null)
                     {
-                        nativeGameAPICompleteWithData(person.p(), false, mRawData);
+                        nativeGameAPICompleteWithData(person.getId(), false, mRawData);
                     }
                     else
                     {
@@ -492,9 +492,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 
                 if(person != null)
                 {
-                    if(person.s() && person.q().g())
+                    if(person.hasImage() && person.getImage().hasUrl())
                     {
-                        nativeGameAPICompleteWithData(person.q().f(), false, mRawData);
+                        nativeGameAPICompleteWithData(person.getImage().getUrl(), false, mRawData);
                     }
                     else
                     {

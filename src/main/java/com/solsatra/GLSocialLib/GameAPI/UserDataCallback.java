@@ -27,17 +27,17 @@ final class UserDataCallback implements ResultCallback<People.LoadPeopleResult> 
     } else {
       ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - onResult - success");
       PersonBuffer peopleBuffer = visiblePeopleResult.u_();
-      ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.c());
+      ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.getCount());
       try {
         for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
           Person p = (Person)localIterator.next();
-          ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.p() + " name = " + p.n());
+          ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.getId() + " name = " + p.getDisplayName());
           JSONObject playerData = new JSONObject();
           if (p != null) {
-            playerData.put("id", p.p());
-            playerData.put("name", p.n());
-            if (p.s()) {
-              playerData.put("picture", p.q().f());
+            playerData.put("id", p.getId());
+            playerData.put("name", p.getDisplayName());
+            if (p.hasImage()) {
+              playerData.put("picture", p.getImage().getUrl());
             }
             GameAPIAndroidGLSocialLib.s_userData.put(playerData);
           }
@@ -51,7 +51,7 @@ final class UserDataCallback implements ResultCallback<People.LoadPeopleResult> 
       }
       // Sent even when a JSON error cut the loop short, so the array may be partial.
       GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(GameAPIAndroidGLSocialLib.s_userData.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
-      peopleBuffer.d();
+      peopleBuffer.release();
     }
   }
 }

@@ -76,7 +76,7 @@ public final class PlusShare
             ArrayList<String> ids = new ArrayList<String>();
             for (Person person : recipients)
             {
-                ids.add(person.p());
+                ids.add(person.getId());
             }
             intent.putStringArrayListExtra(EXTRA_RECIPIENT_IDS, ids);
             return this;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google+'s Person: n() is getDisplayName, p() getId, s() hasImage, q() getImage;
- * Image: f() getUrl, g() hasUrl.
+ * Stand-in for Google+'s Person: a person with an id, a display name and an optional image URL.
  */
 package com.google.android.gms.plus.model.people;
 
@@ -15,12 +14,12 @@ public final class Person
             this.url = url;
         }
 
-        public String f()
+        public String getUrl()
         {
             return url;
         }
 
-        public boolean g()
+        public boolean hasUrl()
         {
             return url != null;
         }
@@ -37,22 +36,22 @@ public final class Person
         this.image = imageUrl == null ? null : new Image(imageUrl);
     }
 
-    public String n()
+    public String getDisplayName()
     {
         return name;
     }
 
-    public String p()
+    public String getId()
     {
         return id;
     }
 
-    public boolean s()
+    public boolean hasImage()
     {
         return image != null;
     }
 
-    public Image q()
+    public Image getImage()
     {
         return image;
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google+'s PersonBuffer: c() is getCount, d() release (the buffer is empty after).
+ * Stand-in for Google+'s PersonBuffer: release() empties it.
  */
 package com.google.android.gms.plus.model.people;
 
@@ -16,12 +16,12 @@ public final class PersonBuffer implements Iterable<Person>
         this.people = new ArrayList<Person>(people);
     }
 
-    public int c()
+    public int getCount()
     {
         return people.size();
     }
 
-    public void d()
+    public void release()
     {
         people.clear();
     }
