@@ -21,18 +21,18 @@ final class FriendsPageCallback implements ResultCallback<People.LoadPeopleResul
   @Override
   public void onResult(People.LoadPeopleResult visiblePeopleResult) {
     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - onResult");
-    if (!visiblePeopleResult.q_().e()) {
-      ConsoleAndroidGLSocialLib.Log_Major_Error("GetFriends - : " + visiblePeopleResult.q_().toString());
+    if (!visiblePeopleResult.getStatus().e()) {
+      ConsoleAndroidGLSocialLib.Log_Major_Error("GetFriends - : " + visiblePeopleResult.getStatus().toString());
       // A failure before any person was collected reports an error. A failure after some pages
       // were collected completes with the people collected so far.
       if (GameAPIAndroidGLSocialLib.s_userData.length() == 0) {
-        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("LoadVisible Failed:" + visiblePeopleResult.q_().toString());
+        GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("LoadVisible Failed:" + visiblePeopleResult.getStatus().toString());
       } else {
         GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(GameAPIAndroidGLSocialLib.s_userData.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
       }
     } else {
       ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - onResult - success");
-      PersonBuffer peopleBuffer = visiblePeopleResult.u_();
+      PersonBuffer peopleBuffer = visiblePeopleResult.getPersonBuffer();
       ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.getCount());
       try {
         for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
@@ -54,7 +54,7 @@ final class FriendsPageCallback implements ResultCallback<People.LoadPeopleResul
         ConsoleAndroidGLSocialLib.Log_Debug("Exception raised while adding person id's to JSON array: " + e.toString());
       }
       // Pagination
-      String nextPageToken = visiblePeopleResult.d();
+      String nextPageToken = visiblePeopleResult.getNextPageToken();
       ConsoleAndroidGLSocialLib.Log_Debug("nextPageToken = " + nextPageToken);
       if (nextPageToken != null)
         GameAPIAndroidGLSocialLib.GetFriends(nextPageToken);

@@ -412,7 +412,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 }
                 else if((mRequestedClients & CLIENT_PLUS) != 0)
                 {
-                    Person person = Plus.g.a(GetGameHelper().getApiClient());
+                    Person person = Plus.PeopleApi.getCurrentPerson(GetGameHelper().getApiClient());
                     if(person != null)
                     {
                         nativeGameAPICompleteWithData(person.getDisplayName(), false, mRawData);
@@ -450,7 +450,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 }
                 else if((mRequestedClients & CLIENT_PLUS) != 0)
                 {
-                    Person person = Plus.g.a(GetGameHelper().getApiClient());
+                    Person person = Plus.PeopleApi.getCurrentPerson(GetGameHelper().getApiClient());
                     if(person != null)
                     {
                         nativeGameAPICompleteWithData(person.getId(), false, mRawData);
@@ -488,7 +488,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
             if((mRequestedClients & CLIENT_PLUS) != 0)
             {
                 ConsoleAndroidGLSocialLib.Log_Debug("GetCurrentPerson");
-                Person person = Plus.g.a(GetGameHelper().getApiClient());
+                Person person = Plus.PeopleApi.getCurrentPerson(GetGameHelper().getApiClient());
 
                 if(person != null)
                 {
@@ -593,7 +593,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                     if(gameHelper != null && gameHelper.isSignedIn())
                     {
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - IsSignedIn");
-                        PendingResult<People.LoadPeopleResult> visibleUsers = Plus.g.a(gameHelper.getApiClient(), ids);
+                        PendingResult<People.LoadPeopleResult> visibleUsers = Plus.PeopleApi.load(gameHelper.getApiClient(), ids);
                         visibleUsers.a(new UserDataCallback());
                     }
                     else
@@ -634,7 +634,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 if(gameHelper != null && gameHelper.isSignedIn())
                 {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - IsSignedIn");
-                    PendingResult<People.LoadPeopleResult> visibleUsers = Plus.g.a(gameHelper.getApiClient(), nextPageToken);
+                    PendingResult<People.LoadPeopleResult> visibleUsers = Plus.PeopleApi.loadVisible(gameHelper.getApiClient(), nextPageToken);
                     visibleUsers.a(new FriendsPageCallback());
                 }
                 else

@@ -21,12 +21,12 @@ final class UserDataCallback implements ResultCallback<People.LoadPeopleResult> 
   @Override
   public void onResult(People.LoadPeopleResult visiblePeopleResult) {
     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - onResult");
-    if (!visiblePeopleResult.q_().e()) {
-      ConsoleAndroidGLSocialLib.Log_Major_Error("Load Failed:" + visiblePeopleResult.q_().toString());
-      GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Load Failed:" + visiblePeopleResult.q_().toString());
+    if (!visiblePeopleResult.getStatus().e()) {
+      ConsoleAndroidGLSocialLib.Log_Major_Error("Load Failed:" + visiblePeopleResult.getStatus().toString());
+      GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Load Failed:" + visiblePeopleResult.getStatus().toString());
     } else {
       ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - onResult - success");
-      PersonBuffer peopleBuffer = visiblePeopleResult.u_();
+      PersonBuffer peopleBuffer = visiblePeopleResult.getPersonBuffer();
       ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.getCount());
       try {
         for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
@@ -45,7 +45,7 @@ final class UserDataCallback implements ResultCallback<People.LoadPeopleResult> 
       } catch (JSONException e) {
         ConsoleAndroidGLSocialLib.Log_Major_Error("Exception raised while adding person id's to JSON array: " + e.toString());
       }
-      String nextPageToken = visiblePeopleResult.d();
+      String nextPageToken = visiblePeopleResult.getNextPageToken();
       if (nextPageToken != null) {
         ConsoleAndroidGLSocialLib.Log_Major_Error("The number of users exceded the maximum imposed by Google! nextPageToken = " + nextPageToken);
       }

@@ -1,8 +1,6 @@
 /*
- * Stand-in for Google+'s People API on the people the SignInService store holds: a(client) is
- * getCurrentPerson, a(client, pageToken) loadVisible (one page; the token of the next page, or
- * null on the last), a(client, ids...) load. LoadPeopleResult: q_() getStatus, u_()
- * getPersonBuffer, d() getNextPageToken.
+ * Stand-in for Google+'s People API on the people the SignInService store holds: loadVisible
+ * gives one page, with the token of the next page, or null on the last.
  */
 package com.google.android.gms.plus;
 
@@ -34,17 +32,17 @@ public final class People
             this.nextPageToken = nextPageToken;
         }
 
-        public Status q_()
+        public Status getStatus()
         {
             return status;
         }
 
-        public PersonBuffer u_()
+        public PersonBuffer getPersonBuffer()
         {
             return buffer;
         }
 
-        public String d()
+        public String getNextPageToken()
         {
             return nextPageToken;
         }
@@ -54,13 +52,13 @@ public final class People
     {
     }
 
-    public Person a(GoogleApiClient client)
+    public Person getCurrentPerson(GoogleApiClient client)
     {
         client.requireConnected(Plus.API);
         return SignInService.account();
     }
 
-    public PendingResult<LoadPeopleResult> a(GoogleApiClient client, String pageToken)
+    public PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient client, String pageToken)
     {
         client.requireConnected(Plus.API);
         List<Person> visible = SignInService.visible();
@@ -82,7 +80,7 @@ public final class People
         return new PendingResult<LoadPeopleResult>(new LoadPeopleResult(0, visible.subList(start, end), next));
     }
 
-    public PendingResult<LoadPeopleResult> a(GoogleApiClient client, String... ids)
+    public PendingResult<LoadPeopleResult> load(GoogleApiClient client, String... ids)
     {
         client.requireConnected(Plus.API);
         List<Person> found = new ArrayList<Person>();

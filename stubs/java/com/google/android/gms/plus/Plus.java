@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google+'s Plus entry class, with the shortened field name the callers use: g is
- * People; clearDefaultAccount stands for AccountApi.clearDefaultAccount.
+ * Stand-in for Google+'s Plus entry class; clearDefaultAccount stands for AccountApi.clearDefaultAccount.
  */
 package com.google.android.gms.plus;
 
@@ -11,7 +10,7 @@ import com.google.android.gms.common.api.SignInService;
 public final class Plus
 {
     public static final Api<PlusOptions> API = new Api<PlusOptions>("Plus.API");
-    public static final People g = new People();
+    public static final People PeopleApi = new People();
 
     private Plus()
     {
