@@ -126,7 +126,7 @@ public class AchievementManager
 			Games.g.a(
 					helperinstance.getApiClient(),
 					achievementId,
-					numsteps).a(new ResultCallback<Achievements.UpdateAchievementResult>()
+					numsteps).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>()
 						    {
 							    public void onResult(Achievements.UpdateAchievementResult result)
 							    {
@@ -168,7 +168,7 @@ public class AchievementManager
 		if (helperinstance != null && helperinstance.isSignedIn())
 		{
 			Games.g.b(helperinstance.getApiClient(), achievementId)
-				.a(new ResultCallback<Achievements.UpdateAchievementResult>()
+				.setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>()
 				{
 					public void onResult(Achievements.UpdateAchievementResult result)
 					{
@@ -228,7 +228,7 @@ public class AchievementManager
 		if (helperinstance != null && helperinstance.isSignedIn())
 		{
 			Games.g.a(
-					helperinstance.getApiClient(), achievementId).a(
+					helperinstance.getApiClient(), achievementId).setResultCallback(
 					new ResultCallback<Achievements.UpdateAchievementResult>()
 					{
 						public void onResult(

@@ -21,7 +21,7 @@ final class FriendsPageCallback implements ResultCallback<People.LoadPeopleResul
   @Override
   public void onResult(People.LoadPeopleResult visiblePeopleResult) {
     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - onResult");
-    if (!visiblePeopleResult.getStatus().e()) {
+    if (!visiblePeopleResult.getStatus().isSuccess()) {
       ConsoleAndroidGLSocialLib.Log_Major_Error("GetFriends - : " + visiblePeopleResult.getStatus().toString());
       // A failure before any person was collected reports an error. A failure after some pages
       // were collected completes with the people collected so far.

@@ -594,7 +594,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                     {
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - IsSignedIn");
                         PendingResult<People.LoadPeopleResult> visibleUsers = Plus.PeopleApi.load(gameHelper.getApiClient(), ids);
-                        visibleUsers.a(new UserDataCallback());
+                        visibleUsers.setResultCallback(new UserDataCallback());
                     }
                     else
                     {
@@ -635,7 +635,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - IsSignedIn");
                     PendingResult<People.LoadPeopleResult> visibleUsers = Plus.PeopleApi.loadVisible(gameHelper.getApiClient(), nextPageToken);
-                    visibleUsers.a(new FriendsPageCallback());
+                    visibleUsers.setResultCallback(new FriendsPageCallback());
                 }
                 else
                 {

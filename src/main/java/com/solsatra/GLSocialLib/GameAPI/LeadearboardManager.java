@@ -34,11 +34,11 @@ public class LeadearboardManager
         if (helperinstance != null && helperinstance.isSignedIn())
         {
             Games.Leaderboards.submitScoreImmediate(helperinstance.getApiClient(), leaderboardId, score)
-                .a(new ResultCallback<Leaderboards.SubmitScoreResult>()
+                .setResultCallback(new ResultCallback<Leaderboards.SubmitScoreResult>()
                 {
                     public void onResult(Leaderboards.SubmitScoreResult result)
                     {
-                        if (result.getStatus().e())
+                        if (result.getStatus().isSuccess())
                         {
                             GameAPIAndroidGLSocialLib.nativeGameAPIComplete();
                         }

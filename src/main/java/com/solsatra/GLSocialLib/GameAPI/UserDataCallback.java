@@ -21,7 +21,7 @@ final class UserDataCallback implements ResultCallback<People.LoadPeopleResult> 
   @Override
   public void onResult(People.LoadPeopleResult visiblePeopleResult) {
     ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData - onResult");
-    if (!visiblePeopleResult.getStatus().e()) {
+    if (!visiblePeopleResult.getStatus().isSuccess()) {
       ConsoleAndroidGLSocialLib.Log_Major_Error("Load Failed:" + visiblePeopleResult.getStatus().toString());
       GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Load Failed:" + visiblePeopleResult.getStatus().toString());
     } else {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' PendingResult: the result of a service call, handed to the
- * callback set with a(...) (setResultCallback) on the main thread, as the service does.
+ * callback set with setResultCallback on the main thread, as the service does.
  */
 package com.google.android.gms.common.api;
 
@@ -16,7 +16,7 @@ public final class PendingResult<R>
         this.result = result;
     }
 
-    public void a(final ResultCallback<R> callback)
+    public void setResultCallback(final ResultCallback<R> callback)
     {
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {

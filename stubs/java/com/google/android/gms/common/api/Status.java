@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Status: the status code of a service call (0 or less is
- * success); e() is isSuccess() under the shortened name the callers use.
+ * success).
  */
 package com.google.android.gms.common.api;
 
@@ -18,7 +18,7 @@ public final class Status
         return statusCode;
     }
 
-    public boolean e()
+    public boolean isSuccess()
     {
         return statusCode <= 0;
     }
