@@ -123,7 +123,7 @@ public class AchievementManager
         GameHelper helperinstance = GameAPIAndroidGLSocialLib.GetGameHelper();
 		if (helperinstance != null && helperinstance.isSignedIn())
 		{
-			Games.g.a(
+			Games.Achievements.incrementImmediate(
 					helperinstance.getApiClient(),
 					achievementId,
 					numsteps).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>()
@@ -167,7 +167,7 @@ public class AchievementManager
         GameHelper helperinstance = GameAPIAndroidGLSocialLib.GetGameHelper();
 		if (helperinstance != null && helperinstance.isSignedIn())
 		{
-			Games.g.b(helperinstance.getApiClient(), achievementId)
+			Games.Achievements.unlockImmediate(helperinstance.getApiClient(), achievementId)
 				.setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>()
 				{
 					public void onResult(Achievements.UpdateAchievementResult result)
@@ -198,8 +198,8 @@ public class AchievementManager
 			// Without an activity, failure is reported both to the native side and the log.
 			if (currentActivity != null)
 			{
-				currentActivity.startActivityForResult(Games.g
-						.a(helperinstance.getApiClient()), 1001);
+				currentActivity.startActivityForResult(Games.Achievements
+						.getAchievementsIntent(helperinstance.getApiClient()), 1001);
 			}
 			else
 			{
@@ -227,7 +227,7 @@ public class AchievementManager
         GameHelper helperinstance = GameAPIAndroidGLSocialLib.GetGameHelper();
 		if (helperinstance != null && helperinstance.isSignedIn())
 		{
-			Games.g.a(
+			Games.Achievements.revealImmediate(
 					helperinstance.getApiClient(), achievementId).setResultCallback(
 					new ResultCallback<Achievements.UpdateAchievementResult>()
 					{

@@ -399,10 +399,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 // The games client is preferred over the Plus client when both are requested.
                 if((mRequestedClients & CLIENT_GAMES) != 0)
                 {
-                    Player player = Games.n.b(GetGameHelper().getApiClient());
+                    Player player = Games.Players.getCurrentPlayer(GetGameHelper().getApiClient());
                     if(player != null)
                     {
-                        nativeGameAPICompleteWithData(player.b(),false, mRawData);
+                        nativeGameAPICompleteWithData(player.getDisplayName(),false, mRawData);
                     }
                     else
                     {
@@ -446,7 +446,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
             {
                 if((mRequestedClients & CLIENT_GAMES) != 0)
                 {
-                    nativeGameAPICompleteWithData(Games.n.a(GetGameHelper().getApiClient()),false, mRawData);
+                    nativeGameAPICompleteWithData(Games.Players.getCurrentPlayerId(GetGameHelper().getApiClient()),false, mRawData);
                 }
                 else if((mRequestedClients & CLIENT_PLUS) != 0)
                 {
@@ -510,7 +510,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
             {
                 ConsoleAndroidGLSocialLib.Log_Debug("GetCurrentPlayer");
                 
-                Player player = Games.n.b(GetGameHelper().getApiClient());
+                Player player = Games.Players.getCurrentPlayer(GetGameHelper().getApiClient());
 
                 if(player == null)
                 {
@@ -519,9 +519,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 else
                 {
                                      
-                    if(player.c())
+                    if(player.hasIconImage())
                     {
-                        nativeGameAPICompleteWithData(player.d().toString(), false, mRawData);
+                        nativeGameAPICompleteWithData(player.getIconImageUri().toString(), false, mRawData);
                     }
                     else
                     {

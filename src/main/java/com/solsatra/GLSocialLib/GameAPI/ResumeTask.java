@@ -52,7 +52,7 @@ class ResumeTask implements Runnable {
 
                     // The call serves only as a probe. If it throws, the session is treated as
                     // invalid and the games client is rebuilt.
-                    Games.n.a(GameAPIAndroidGLSocialLib.GetGameHelper().getApiClient());
+                    Games.Players.getCurrentPlayerId(GameAPIAndroidGLSocialLib.GetGameHelper().getApiClient());
                 }
             } catch (Exception e) {
                 GameAPIAndroidGLSocialLib.GetGameHelper().removeClient(1);

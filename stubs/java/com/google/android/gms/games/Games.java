@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play Games' Games entry class, with the shortened field names the callers
- * use: n is Players, g is Achievements; Leaderboards and signOut keep their real names.
+ * Stand-in for Google Play Games' Games entry class: its APIs, options and sign-out.
  */
 package com.google.android.gms.games;
 
@@ -13,8 +12,8 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 public final class Games
 {
     public static final Api<GamesOptions> API = new Api<GamesOptions>("Games.API");
-    public static final Players n = new Players();
-    public static final Achievements g = new Achievements();
+    public static final Players Players = new Players();
+    public static final Achievements Achievements = new Achievements();
     public static final Leaderboards Leaderboards = new Leaderboards();
 
     private Games()

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play Games' Player: b() is getDisplayName, c() hasIconImage, d()
- * getIconImageUri.
+ * Stand-in for Google Play Games' Player: an id, a display name and an optional icon image.
  */
 package com.google.android.gms.games;
 
@@ -19,17 +18,17 @@ public final class Player
         this.icon = icon;
     }
 
-    public String b()
+    public String getDisplayName()
     {
         return name;
     }
 
-    public boolean c()
+    public boolean hasIconImage()
     {
         return icon != null;
     }
 
-    public Uri d()
+    public Uri getIconImageUri()
     {
         return icon;
     }

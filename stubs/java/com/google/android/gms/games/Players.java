@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Games' Players API: a(client) is getCurrentPlayerId, b(client)
- * getCurrentPlayer, both of the account signed in; like the service, they fail when none is.
+ * Stand-in for Google Play Games' Players API: the current player is the account signed in;
+ * like the service, the calls fail when none is.
  */
 package com.google.android.gms.games;
 
@@ -13,12 +13,12 @@ public final class Players
     {
     }
 
-    public String a(GoogleApiClient client)
+    public String getCurrentPlayerId(GoogleApiClient client)
     {
-        return b(client).id;
+        return getCurrentPlayer(client).id;
     }
 
-    public Player b(GoogleApiClient client)
+    public Player getCurrentPlayer(GoogleApiClient client)
     {
         client.requireConnected(Games.API);
         Player player = SignInService.player();

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Play Games' Achievements API on the achievements the SignInService store
- * holds: a(client) is getAchievementsIntent, a(client, id) reveal, b(client, id) unlock,
- * a(client, id, steps) increment. Status codes are the service's: 0 ok, 3001 unknown id, 3002 not
- * incremental, 3003 an increment that unlocked the achievement.
+ * holds. Status codes are the service's: 0 ok, 3001 unknown id, 3002 not incremental, 3003 an
+ * increment that unlocked the achievement.
  */
 package com.google.android.gms.games.achievement;
 
@@ -37,13 +36,13 @@ public final class Achievements
     {
     }
 
-    public Intent a(GoogleApiClient client)
+    public Intent getAchievementsIntent(GoogleApiClient client)
     {
         client.requireConnected(Games.API);
         return new Intent(ACTION_VIEW);
     }
 
-    public PendingResult<UpdateAchievementResult> a(GoogleApiClient client, String id)
+    public PendingResult<UpdateAchievementResult> revealImmediate(GoogleApiClient client, String id)
     {
         int[] state = find(client, id);
         if (state != null)
@@ -53,7 +52,7 @@ public final class Achievements
         return result(state == null ? 3001 : 0);
     }
 
-    public PendingResult<UpdateAchievementResult> b(GoogleApiClient client, String id)
+    public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id)
     {
         int[] state = find(client, id);
         if (state != null)
@@ -64,7 +63,7 @@ public final class Achievements
         return result(state == null ? 3001 : 0);
     }
 
-    public PendingResult<UpdateAchievementResult> a(GoogleApiClient client, String id, int steps)
+    public PendingResult<UpdateAchievementResult> incrementImmediate(GoogleApiClient client, String id, int steps)
     {
         int[] state = find(client, id);
         if (state == null)
