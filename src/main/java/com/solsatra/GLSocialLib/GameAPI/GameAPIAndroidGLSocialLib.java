@@ -799,13 +799,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
             // Launch the Google+ share dialog with attribution to your app.
             Uri shopURI =  Uri.parse(g_ShopUrl);
             Intent shareIntent = new PlusShare.Builder(mGameActivity)
-                    .a((CharSequence)message)
-                    .a("text/plain")
-                    .b(shopURI)
-                    .a("Play", shopURI, "game")
-                    .b("game")
-                    .a(persons)
-                    .a();
+                    .setText(message)
+                    .setType("text/plain")
+                    .setContentUrl(shopURI)
+                    .addCallToAction("Play", shopURI, "game")
+                    .setContentDeepLinkId("game")
+                    .setRecipients(persons)
+                    .getIntent();
             // The result comes back as POST_ON_PAGE, 1004, through onActivityResult.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mGameActivity.runOnUiThread(new GameRequestTask(shareIntent)); 
@@ -835,17 +835,17 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 
 		
 		PlusShare.Builder builder = new PlusShare.Builder(mGameActivity);
-		builder.a((CharSequence)_message).a("text/plain");
+		builder.setText(_message).setType("text/plain");
 
         // This is always true because _link was just replaced with the shop URL.
         if (_link.length() > 0)
         {
             Uri shopURI = Uri.parse(_link);
-			builder.b(shopURI).a(_actionLabel, shopURI, _deepLinkID).b(_deepLinkID);
+			builder.setContentUrl(shopURI).addCallToAction(_actionLabel, shopURI, _deepLinkID).setContentDeepLinkId(_deepLinkID);
         }
 
 		// Launch the Google+ share dialog with attribution to your app.
-        Intent shareIntent = builder.a();
+        Intent shareIntent = builder.getIntent();
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         mGameActivity.runOnUiThread(new PostToWallTask(shareIntent)); 
@@ -865,10 +865,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
             if (file.exists())
             {
                 Intent shareIntent = new PlusShare.Builder(mGameActivity)
-                    .a(imageURI)
-                    .a((CharSequence)message)
-                    .a("image/png")
-                    .a();
+                    .addStream(imageURI)
+                    .setText(message)
+                    .setType("image/png")
+                    .getIntent();
 
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google+'s PlusShare: the share screen's intent (Builder, with the shortened names
- * the callers use), share recipients, and the deep-link id of an intent opened from a shared post.
+ * Stand-in for Google+'s PlusShare: the share screen's intent (Builder), share recipients, and
+ * the deep-link id of an intent opened from a shared post.
  */
 package com.google.android.gms.plus;
 
@@ -49,29 +49,25 @@ public final class PlusShare
         {
         }
 
-        /** setText */
-        public Builder a(CharSequence text)
+        public Builder setText(CharSequence text)
         {
             intent.putExtra(Intent.EXTRA_TEXT, text);
             return this;
         }
 
-        /** setType */
-        public Builder a(String type)
+        public Builder setType(String type)
         {
             intent.setType(type);
             return this;
         }
 
-        /** addStream */
-        public Builder a(Uri stream)
+        public Builder addStream(Uri stream)
         {
             intent.putExtra(Intent.EXTRA_STREAM, stream);
             return this;
         }
 
-        /** setRecipients */
-        public Builder a(List<Person> recipients)
+        public Builder setRecipients(List<Person> recipients)
         {
             ArrayList<String> ids = new ArrayList<String>();
             for (Person person : recipients)
@@ -82,29 +78,25 @@ public final class PlusShare
             return this;
         }
 
-        /** addCallToAction */
-        public Builder a(String label, Uri uri, String deepLinkId)
+        public Builder addCallToAction(String label, Uri uri, String deepLinkId)
         {
             intent.putExtra(EXTRA_CALL_TO_ACTION, label + "|" + uri + "|" + deepLinkId);
             return this;
         }
 
-        /** setContentUrl */
-        public Builder b(Uri url)
+        public Builder setContentUrl(Uri url)
         {
             intent.putExtra(EXTRA_CONTENT_URL, url.toString());
             return this;
         }
 
-        /** setContentDeepLinkId */
-        public Builder b(String deepLinkId)
+        public Builder setContentDeepLinkId(String deepLinkId)
         {
             intent.putExtra(EXTRA_CONTENT_DEEP_LINK_ID, deepLinkId);
             return this;
         }
 
-        /** getIntent */
-        public Intent a()
+        public Intent getIntent()
         {
             return intent;
         }
