@@ -223,7 +223,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 	            mPlusOneButton.setOnPlusOneClickListener(sPlusOneListener);
 	            sOneButtonLink = g_ShopUrl;
 	            ConsoleAndroidGLSocialLib.Log_Debug("Google:  mPlusOneButton.initialize");
-	            mPlusOneButton.a(sOneButtonLink, sPlusOneListener);
+	            mPlusOneButton.initialize(sOneButtonLink, sPlusOneListener);
 	            
 	            ConsoleAndroidGLSocialLib.Log_Debug("Google: GameAPIAndroidGLSocialLib ShowPlusOneButton");
 	            canViewOneButton = true;

@@ -24,7 +24,7 @@ class ResumeTask implements Runnable {
 
         if ((GameAPIAndroidGLSocialLib.canViewOneButton) && (GameAPIAndroidGLSocialLib.mHelper != null)
                 && (GameAPIAndroidGLSocialLib.mHelper.isSignedIn())) {
-            GameAPIAndroidGLSocialLib.mPlusOneButton.a(GameAPIAndroidGLSocialLib.sOneButtonLink,
+            GameAPIAndroidGLSocialLib.mPlusOneButton.initialize(GameAPIAndroidGLSocialLib.sOneButtonLink,
                     GameAPIAndroidGLSocialLib.sPlusOneListener);
         }
 

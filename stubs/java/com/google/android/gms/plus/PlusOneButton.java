@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google+'s +1 button: a view that, once a(url, listener) (initialize) gave it a URL,
+ * Stand-in for Google+'s +1 button: a view that, once initialize gave it a URL,
  * answers a tap with the +1 screen's intent for that URL through the listener.
  */
 package com.google.android.gms.plus;
@@ -48,7 +48,7 @@ public class PlusOneButton extends FrameLayout
         this.listener = listener;
     }
 
-    public void a(String url, OnPlusOneClickListener listener)
+    public void initialize(String url, OnPlusOneClickListener listener)
     {
         this.url = url;
         this.listener = listener;
