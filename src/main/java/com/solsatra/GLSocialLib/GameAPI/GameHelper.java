@@ -61,8 +61,8 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     private Activity mActivity;
     private GameHelperListener mListener = null;
     private int mRequestedClients = 0;
-    private Games.GamesOptions mGamesApiOptions = Games.GamesOptions.builder().a();
-    private Plus.PlusOptions mPlusApiOptions = new Plus.PlusOptions.Builder().a();
+    private Games.GamesOptions mGamesApiOptions = Games.GamesOptions.builder().build();
+    private Plus.PlusOptions mPlusApiOptions = new Plus.PlusOptions.Builder().build();
     private GoogleApiClient mGoogleApiClient = null;
     private int mClientBuiltFor = -1;
 

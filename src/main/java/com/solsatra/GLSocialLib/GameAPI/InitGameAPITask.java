@@ -34,8 +34,8 @@ final class InitGameAPITask
 		if (useClientGames)
 		{
 			Games.GamesOptions.Builder builder = Games.GamesOptions.builder();
-			builder = builder.a(true);
-			GameAPIAndroidGLSocialLib.GetGameHelper().setGamesApiOptions(builder.a());
+			builder = builder.setShowConnectingPopup(true);
+			GameAPIAndroidGLSocialLib.GetGameHelper().setGamesApiOptions(builder.build());
 			// Bits are only added, never cleared, so a second init cannot drop a client.
 			GameAPIAndroidGLSocialLib.mRequestedClients |= GameAPIAndroidGLSocialLib.CLIENT_GAMES;
 		}
@@ -43,7 +43,7 @@ final class InitGameAPITask
 		{
 			Plus.PlusOptions.Builder builder;
 			builder = new Plus.PlusOptions.Builder();
-			GameAPIAndroidGLSocialLib.GetGameHelper().setPlusApiOptions(builder.a());
+			GameAPIAndroidGLSocialLib.GetGameHelper().setPlusApiOptions(builder.build());
 			GameAPIAndroidGLSocialLib.mRequestedClients |= GameAPIAndroidGLSocialLib.CLIENT_PLUS;
 		}
 		GameAPIAndroidGLSocialLib.GetGameHelper().setup(GameAPIAndroidGLSocialLib.s_instance, GameAPIAndroidGLSocialLib.mRequestedClients);

@@ -40,14 +40,13 @@ public final class Games
 
         public static final class Builder
         {
-            /** setShowConnectingPopup: the stand-in shows no connecting popup. */
-            public Builder a(boolean show)
+            /** The stand-in shows no connecting popup. */
+            public Builder setShowConnectingPopup(boolean show)
             {
                 return this;
             }
 
-            /** build */
-            public GamesOptions a()
+            public GamesOptions build()
             {
                 return new GamesOptions();
             }

@@ -35,8 +35,7 @@ public final class Plus
             {
             }
 
-            /** build */
-            public PlusOptions a()
+            public PlusOptions build()
             {
                 return new PlusOptions();
             }
