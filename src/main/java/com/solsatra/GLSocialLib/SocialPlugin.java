@@ -81,7 +81,7 @@ public class SocialPlugin implements ActivityPlugin
         }
         else if(requestCode == 600)
         {
-        	vk.a(requestCode, resultCode, data);
+        	vk.onActivityResult(requestCode, resultCode, data);
         }
         else if (requestCode == 17797)
         {

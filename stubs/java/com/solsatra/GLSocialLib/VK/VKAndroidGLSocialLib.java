@@ -17,7 +17,7 @@ public class VKAndroidGLSocialLib
     {
     }
 
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         lastResult = requestCode + ":" + resultCode;
     }
