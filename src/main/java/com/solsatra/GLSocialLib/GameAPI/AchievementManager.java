@@ -199,7 +199,7 @@ public class AchievementManager
 			if (currentActivity != null)
 			{
 				currentActivity.startActivityForResult(Games.Achievements
-						.getAchievementsIntent(helperinstance.getApiClient()), 1001);
+						.getAchievementsIntent(helperinstance.getApiClient()), GameAPIAndroidGLSocialLib.REQUEST_ACHIEVEMENTS);
 			}
 			else
 			{

@@ -55,8 +55,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
     protected static int mRequestedClients = 0;  
 
     /**
-     * These request codes are matched in onActivityResult. The share runnables pass the literal
-     * 1004, so POST_ON_PAGE must stay equal to it.
+     * These request codes are matched in onActivityResult.
      */
     public final static int FAILED_SIGN_IN  = 9001;
     public final static int REQUEST_ACHIEVEMENTS = 1001;

@@ -14,6 +14,6 @@ final class GameRequestTask implements Runnable {
 
   @Override
   public void run() {
-    GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.shareIntent, 1004);
+    GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.shareIntent, GameAPIAndroidGLSocialLib.POST_ON_PAGE);
   }
 }

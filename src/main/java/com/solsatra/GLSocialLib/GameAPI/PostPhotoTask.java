@@ -16,7 +16,7 @@ final class PostPhotoTask implements Runnable {
   @Override
   public void run() {
     try {
-      GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.shareIntent, 1004);
+      GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.shareIntent, GameAPIAndroidGLSocialLib.POST_ON_PAGE);
       return;
     }
     catch (Exception e) {

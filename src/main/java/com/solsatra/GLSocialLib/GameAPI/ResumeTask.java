@@ -62,7 +62,7 @@ class ResumeTask implements Runnable {
                 GameAPIAndroidGLSocialLib.GetGameHelper().addClient(1);
                 // The GPGS logout is only sent when the last activity result was the leaderboard
                 // screen, 1002. The code is then reset so that it fires once.
-                if (gameAPI.mRequestCodeReturn == 1002) {
+                if (gameAPI.mRequestCodeReturn == GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD) {
                     GameAPIAndroidGLSocialLib.nativeGPGSLogout();
                 }
                 gameAPI.mRequestCodeReturn = -1;
