@@ -288,7 +288,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 }
                 // A result code of 0 is Activity.RESULT_CANCELED, which the native side treats as
                 // a user cancel.
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     nativeGameAPISetCanceled();
                 }
                 break;
@@ -322,8 +322,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                     // Post canceled or failed.
                     switch (resultCode)
                     {
-                        // 0 is RESULT_CANCELED.
-                        case 0:
+                        case Activity.RESULT_CANCELED:
                             nativeGameAPISetCanceled();
                             nativeGameAPIDidNotComplete("USER CANCELED!");
                             break;
@@ -348,7 +347,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
                 switch (resultCode)
                 {
                     // A cancel, with code 0, is not reported. Any other result counts as a +1.
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         break;
                     default:
                         ConsoleAndroidGLSocialLib.Log_Debug("onPlusOneButton: You set +1 for this app!");

@@ -1,6 +1,7 @@
 package com.solsatra.GLSocialLib.GameAPI;
 
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Games;
 
 /**
@@ -31,9 +32,9 @@ class ResumeTask implements Runnable {
         // returning from the installation of the Google Play services
         if ((GameAPIAndroidGLSocialLib.sLoginRequestIsCalling) && (GameAPIAndroidGLSocialLib.mHelper.mInstalling)) {
             GameAPIAndroidGLSocialLib.mHelper.mInstalling = false;
-            // 0 is ConnectionResult.SUCCESS. When services are still unavailable, the callbacks
-            // are fired directly instead of connecting.
-            if (GameAPIAndroidGLSocialLib.GetGameHelper().isGooglePlayServicesAvailable() != 0)
+            // When services are still unavailable, the callbacks are fired directly instead of
+            // connecting.
+            if (GameAPIAndroidGLSocialLib.GetGameHelper().isGooglePlayServicesAvailable() != ConnectionResult.SUCCESS)
             {
                 if (GameAPIAndroidGLSocialLib.IsLoggedIn()) {
                     gameAPI.onSignInSucceeded();
@@ -55,11 +56,11 @@ class ResumeTask implements Runnable {
                     Games.Players.getCurrentPlayerId(GameAPIAndroidGLSocialLib.GetGameHelper().getApiClient());
                 }
             } catch (Exception e) {
-                GameAPIAndroidGLSocialLib.GetGameHelper().removeClient(1);
+                GameAPIAndroidGLSocialLib.GetGameHelper().removeClient(GameAPIAndroidGLSocialLib.CLIENT_GAMES);
 
                 GameAPIAndroidGLSocialLib.DisconnectFromService();
 
-                GameAPIAndroidGLSocialLib.GetGameHelper().addClient(1);
+                GameAPIAndroidGLSocialLib.GetGameHelper().addClient(GameAPIAndroidGLSocialLib.CLIENT_GAMES);
                 // The GPGS logout is only sent when the last activity result was the leaderboard
                 // screen, 1002. The code is then reset so that it fires once.
                 if (gameAPI.mRequestCodeReturn == GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD) {
