@@ -33,7 +33,7 @@ final class AdAvailabilityThread extends Thread {
                         try {
                             GLAds.nativeNotifyAdAvailable(location, 0);
                             return;
-                        } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                        } catch (UnsatisfiedLinkError e) {
                             return;
                         }
                     }
@@ -42,7 +42,7 @@ final class AdAvailabilityThread extends Thread {
                         try {
                             GLAds.nativeNotifyAdAvailable(location, 1);
                             return;
-                        } catch (UnsatisfiedLinkError localUnsatisfiedLinkError1) {
+                        } catch (UnsatisfiedLinkError e) {
                             return;
                         }
                     }
@@ -60,7 +60,7 @@ final class AdAvailabilityThread extends Thread {
             // Default for a failed request, unparsable JSON or an unknown result.
             try {
                 GLAds.nativeNotifyAdAvailable(location, 0);
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError1) {
+            } catch (UnsatisfiedLinkError e) {
                 return;
             }
         }

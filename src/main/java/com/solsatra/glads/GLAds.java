@@ -226,7 +226,7 @@ public class GLAds {
 		try {
 			if (new File("/system/app/Superuser.apk").exists()) return true;
 			return false;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
@@ -378,7 +378,7 @@ public class GLAds {
 			try {
 				// Reason code 5 marks a cancel by the caller.
 				nativeFullScreenAdWillNotDisplayCallback(5);
-			} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+			} catch (UnsatisfiedLinkError e) {
 			}
 		}
 	}
@@ -391,7 +391,7 @@ public class GLAds {
 		if (checkRewardCallback != null) checkRewardCallback.onStringReceived(currency);
 		try {
 			nativeCheckRewardCallback(currency, amIDebugging);
-		} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+		} catch (UnsatisfiedLinkError e) {
 		}
 	}
 
@@ -427,7 +427,7 @@ public class GLAds {
 				try {
 					// Reason code 2 marks that no content was available.
 					nativeFullScreenAdWillNotDisplayCallback(2);
-				} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+				} catch (UnsatisfiedLinkError e) {
 				}
 			} else {
 				if (!fullScreenHidden) {
@@ -452,7 +452,7 @@ public class GLAds {
 			if ((networkInfo != null) && (networkInfo.isConnected())) {
 				return true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
@@ -466,7 +466,7 @@ public class GLAds {
 		for (String token : str.replace("[", "").replace("]", "").trim().split(",")) {
 			try {
 				set.add(Integer.parseInt(token.trim()));
-			} catch (NumberFormatException localNumberFormatException) {
+			} catch (NumberFormatException e) {
 			}
 		}
 		return set;
@@ -541,7 +541,7 @@ public class GLAds {
 	public static void ingameRedirectTo(String url) {
 		try {
 			nativeIngameRedirectTo(url);
-		} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+		} catch (UnsatisfiedLinkError e) {
 		}
 	}
 
@@ -617,7 +617,7 @@ public class GLAds {
 		if (bannerChangeStateCallback != null) bannerChangeStateCallback.onBannerStateChanged(value);
 		try {
 			nativeBannerChangeStateCallback(value);
-		} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+		} catch (UnsatisfiedLinkError e) {
 		}
 	}
 
@@ -651,7 +651,7 @@ public class GLAds {
 			// updated below; the will-hide callback fires only on a 1 to 2 transition.
 			if ((value == 2) && (fullScreenAdState == 1)) nativeFullScreenAdWillHideCallback(useNativeCallback);
 			if (value == 1) nativeFullScreenAdWillDisplayCallback();
-		} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+		} catch (UnsatisfiedLinkError e) {
 		}
 		fullScreenAdState = value;
 	}
@@ -715,7 +715,7 @@ public class GLAds {
 	public static void setInstalledApps(String iappsJsonString) {
 		try {
 			installedApps = new JSONArray(iappsJsonString);
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 	}
 
@@ -780,8 +780,8 @@ public class GLAds {
 		try {
 			nativeTrackEvent(trackingEvent.eventId, trackingEvent.interaction, trackingEvent.interruptReason, trackingEvent.creativeId, trackingEvent.campaignId, trackingEvent.locationId, trackingEvent.timeSpent,
 					trackingEvent.adType, trackingEvent.additionalParams);
-		} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-		} catch (Exception localException) {
+		} catch (UnsatisfiedLinkError e) {
+		} catch (Exception e) {
 		}
 	}
 
