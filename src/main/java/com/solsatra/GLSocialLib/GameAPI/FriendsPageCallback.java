@@ -35,8 +35,8 @@ final class FriendsPageCallback implements ResultCallback<People.LoadPeopleResul
       PersonBuffer peopleBuffer = visiblePeopleResult.getPersonBuffer();
       ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.getCount());
       try {
-        for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
-          Person p = (Person)localIterator.next();
+        for (Iterator iterator = peopleBuffer.iterator(); iterator.hasNext();) {
+          Person p = (Person)iterator.next();
           // p is dereferenced here before the null check below, so a null entry throws before it
           // is skipped.
           ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.getId() + " name = " + p.getDisplayName());

@@ -8,8 +8,8 @@ import android.content.Intent;
 final class GameRequestTask implements Runnable {
   final Intent shareIntent;
 
-  GameRequestTask(Intent paramIntent) {
-    this.shareIntent = paramIntent;
+  GameRequestTask(Intent shareIntent) {
+    this.shareIntent = shareIntent;
   }
 
   @Override

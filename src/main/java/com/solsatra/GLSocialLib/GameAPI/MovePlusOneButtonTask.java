@@ -12,9 +12,9 @@ final class MovePlusOneButtonTask implements Runnable {
   final int left;
   final int top;
 
-  MovePlusOneButtonTask(int paramInt1, int paramInt2) {
-    this.left = paramInt1;
-    this.top = paramInt2;
+  MovePlusOneButtonTask(int left, int top) {
+    this.left = left;
+    this.top = top;
   }
 
   @Override

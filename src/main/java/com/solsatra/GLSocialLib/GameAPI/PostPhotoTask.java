@@ -9,8 +9,8 @@ import android.content.Intent;
 final class PostPhotoTask implements Runnable {
   final Intent shareIntent;
 
-  PostPhotoTask(Intent paramIntent) {
-    this.shareIntent = paramIntent;
+  PostPhotoTask(Intent shareIntent) {
+    this.shareIntent = shareIntent;
   }
 
   @Override

@@ -8,8 +8,8 @@ import android.content.Intent;
 final class PostToWallTask implements Runnable {
   final Intent shareIntent;
 
-  PostToWallTask(Intent paramIntent) {
-    this.shareIntent = paramIntent;
+  PostToWallTask(Intent shareIntent) {
+    this.shareIntent = shareIntent;
   }
 
   @Override

@@ -29,8 +29,8 @@ final class UserDataCallback implements ResultCallback<People.LoadPeopleResult> 
       PersonBuffer peopleBuffer = visiblePeopleResult.getPersonBuffer();
       ConsoleAndroidGLSocialLib.Log_Debug("Google: Number of persons loaded = " + peopleBuffer.getCount());
       try {
-        for (Iterator localIterator = peopleBuffer.iterator(); localIterator.hasNext();) {
-          Person p = (Person)localIterator.next();
+        for (Iterator iterator = peopleBuffer.iterator(); iterator.hasNext();) {
+          Person p = (Person)iterator.next();
           ConsoleAndroidGLSocialLib.Log_Debug("Person: id = " + p.getId() + " name = " + p.getDisplayName());
           JSONObject playerData = new JSONObject();
           if (p != null) {
